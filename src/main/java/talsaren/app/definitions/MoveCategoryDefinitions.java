@@ -1,0 +1,209 @@
+package talsaren.app.definitions;
+
+import talsaren.core.BentVector;
+
+/**
+ * Narrows the full move table to a common set plus four category-specific moves, rebuilding every
+ * parallel array in the new order.
+ */
+public final class MoveCategoryDefinitions extends MoveDefinitions 
+{
+
+	/**
+	Modify this class to change lists of animations
+	**/
+	public MoveCategoryDefinitions(int category)
+	{ 
+		// Moves shared by every category; each is looked up in the full table by name.
+		String[] set  = 
+		{
+			"NoMove", // NoMove
+			"TOV",
+			"BigDunk", 
+			"DribbleRun",
+			"AOD1", 
+			"AOD2", 
+			"DunkBFlip", 
+			"COverDribble", 
+			"DunkMiss", 
+			"Dribble", 
+			"LoupDeLou",
+			"DietSoda",
+			"ShoulderRoll",
+			"TheJuggler", 
+			"FrontFlip", 
+			"ReelToReal",
+			"Empire",
+			"FakeOut",
+			"HeadBalance",
+			"HeadBop",
+			"Surfer"
+		}; 
+		
+		String[] set1 = 
+		{	
+			"Jackpot", 
+			"Plane", 
+			"Thinker", 
+			"SoccerBop"
+		}; 
+		
+		String[] set2 = 
+		{		
+			"CartWheel", 
+			"BulletProof", 
+			"RioDe", 
+			"Method"
+		}; 
+		
+		String[] set3 = 
+		{		
+			"HackieSack",
+			"TheRussian",
+			"LegRoll",
+			"Drill"
+		}; 
+		
+		String[] set4 = 
+		{		
+			"RoundHouse",
+			"CobraPunch",
+			"Revolver",
+			"Switchback",
+		};
+		
+		String[] set5 = 
+		{
+			"Flipper",
+			"FnkyChkin",
+			"FootToss",
+			"Punt"
+		};
+		
+		String[] set6 = 
+		{
+			"Pirouette",
+			"LiftOff",
+			"WoopWoop",
+			"DonkeyKick"
+		};
+	
+		BentVector names = new BentVector();
+		BentVector ranges = new BentVector();
+		BentVector interrupt = new BentVector();
+		BentVector intervals = new BentVector();
+		BentVector animinputs = new BentVector();
+		
+		String[] list = null;
+		
+		int id = 0;
+		int notYet = -1;
+		
+		// collect the common set
+		for (int i = 0; i < set.length; i++)
+		{
+			// Lookups use the full tables loaded by the super constructor, which is why the
+			// parallel arrays must still match the names4 order at this point.
+			notYet = findIndex(names4,set[i]);
+			// A name missing from the table is skipped, so gaps do not shift later ids.
+			if (notYet >= 0)
+			{
+				names.add(set[i]);
+				ranges.add(getAnimationRange(notYet));
+				interrupt.add(new Boolean(isInterruptible(notYet)));
+				intervals.add(new Integer(getDuration(notYet)));
+				animinputs.add(getInput(notYet));
+			}
+		}	
+		
+		// pick the category-specific set
+		notYet = 0;
+		
+		// Categories 101 to 106 add four extra moves; any other value yields only the common set.
+		if (category == 101)
+			list = set1;		
+		else if (category == 102)
+			list = set2;
+		else if (category == 103)
+			list = set3;
+		else if (category == 104)
+			list = set4;
+		else if (category == 105)
+			list = set5;
+		else if (category == 106)
+			list = set6;
+		
+		if (list != null)
+		{
+			for (int i = 0; i < list.length; i++)
+			{
+				notYet = findIndex(names4,list[i]);
+				if (notYet >= 0)
+				{
+					names.add(list[i]);
+					ranges.add(getAnimationRange(notYet));
+					interrupt.add(new Boolean(isInterruptible(notYet)));
+					intervals.add(new Integer(getDuration(notYet)));
+					animinputs.add(getInput(notYet));
+				}
+			}
+		}
+		
+		// The fields are replaced only after all lookups, since findIndex and the getters read the
+		// old arrays.
+		names4 = new String[names.size()];
+		ranges4 = new int[names.size()][2];		
+		interruptible = new boolean[names.size()];
+		durations = new int[names.size()];
+		inputs = new String[names.size()];
+		
+		for (int i = 0; i < names.size(); i++)
+		{
+			names4[i] = (String)names.get(i);	
+			ranges4[i] = (int[])ranges.get(i);
+			interruptible[i]=((Boolean)interrupt.get(i)).booleanValue();
+			durations[i] = ((Integer)intervals.get(i)).intValue();
+			inputs[i] = (String)animinputs.get(i);
+		}
+	
+		// Inputs and durations must be set before the stores are reloaded, and all five arrays
+		// must have the same length so new ids line up.
+		loadNames(names4);
+		setRanges(ranges4);
+		setInputs(inputs);
+		setDurations(durations); 
+		
+		loadNames(names4);
+		setRanges(ranges4);
+		// setInterruptibles appends, so the flag store now holds the 48 old flags followed by the
+		// new ones; isInterruptible indices read the old table.
+		setInterruptibles(interruptible); 
+		
+	}
+	
+	private int findIndex(String[] a,String b)
+	{
+		for (int i = 0; i < a.length; i++)
+		{
+			// Names match without regard to case; the first match wins.
+			if (b.equalsIgnoreCase(a[i]))
+				return i;
+		}
+		return -1;
+	}
+	
+	public final void setInputs(String[] inputs) { this.inputs = inputs; }
+	public final String[] getInputs() { return inputs; } 
+	public final void setDurations(int[] durations) { this.durations = durations; } 
+	public final int[] getDurations() { return durations; } 
+	
+	public final int getDuration(int id) { return durations[id]; } 
+	
+	public final void clear()
+	{
+		super.clear();
+		names4 = null;
+		ranges4 = null;
+		interruptible= null; 
+	}
+}

@@ -1,0 +1,19 @@
+package talsaren.app.widgets;
+
+/**
+ * Plain holder for a label, tag, weight and rank, set once by the constructor.
+ */
+public final class ScoreRecord {
+
+    public String label = null;
+    public double weight = 0.0;
+    public int rank = 0;
+    public String tag = null;
+
+    public ScoreRecord(String l, String t, double w, int i) {
+        label = l;
+        weight = w;
+        rank = i;
+        tag = t;
+    }
+}

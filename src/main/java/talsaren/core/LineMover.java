@@ -1,0 +1,133 @@
+package talsaren.core;
+
+import javax.microedition.m3g.Node;
+
+/** 
+ * LineMover.java:  move an object along a line every update cycle,
+ * arcing along one axis.
+ */
+public final class LineMover extends MoveAlongLine
+{
+	/**
+	 * disable
+	 */
+	public final void disable()
+	{
+		super.disable();
+	}
+
+	/**
+	 * init
+	 *
+	 * @param axisCode_in - X, Y or Z axis code
+	 */
+	public final void init( talsarenMIDletBase base, Node uin, float[] direction_in, int axisCode_in)
+	{
+		super.attach( base, uin, direction_in);
+		axisCode = axisCode_in;
+		if( axisCode == AXIS_X || axisCode == AXIS_X_ALT)
+		{
+			axisIndex = 0;
+		}
+		else if( axisCode == AXIS_Y || axisCode == AXIS_Y_ALT)
+		{
+			axisIndex = 1;
+		}
+		else if( axisCode == AXIS_Z || axisCode == AXIS_Z_ALT)
+		{
+			axisIndex = 2;
+		}
+		else
+		{
+			throw new IllegalArgumentException( "MoveAlongLine.init: Not a valid axis: "+axisCode);
+		}
+		// The arc axis is pulled out of both endpoints. The straight line is then measured without
+		// it, and stored in angle as its total length.
+		startCoord = startPosition[axisIndex];
+		endCoord = direction[axisIndex];
+		startPosition[axisIndex] = 0f;
+		direction[axisIndex] = 0f;
+		angle = VectorMath.distance( startPosition, direction);
+		// The number of speed2-sized steps the line takes. For example, a length of 100 with
+		// speed2 5 gives 20.
+		stepIndex = (int)(angle/speed2);
+		enabled = true;
+	}
+
+	/**
+	 * setAmplitude
+	 */
+	public final void setAmplitude( float _amplitude)
+	{
+		amplitude = _amplitude;
+	}
+
+	/**
+	 * getStepIndex
+	 */
+	public final int getStepIndex()
+	{
+		return stepIndex;
+	}
+
+	/**
+	 * update
+	 */
+	public final void update()
+	{
+		target.getTranslation( position);
+		// The arc axis is masked by restOffset so that distance covers only the straight part of
+		// the path.
+		position[axisIndex] = restOffset;
+		direction[axisIndex] = restOffset;
+		distance = VectorMath.distance( position, direction);
+		if( distance < speed2 || reachedEnd)
+		{
+			target.setTranslation( direction[0], direction[1], direction[2]);
+			position[0] = direction[0];
+			position[1] = direction[1];
+			position[2] = direction[2];
+			stepIndex = 0;
+			reachedEnd = true;
+		}
+		else
+		{
+			stepVector = VectorMath.subtract( position, direction);
+			VectorMath.normalize( stepVector);
+			position[0] = position[0]+( stepVector[0]*speed2);
+			position[1] = position[1]+( stepVector[1]*speed2);
+			position[2] = position[2]+( stepVector[2]*speed2);
+		}
+		// parabolic offset along the axis, reaching amplitude halfway along the line
+		if( distance <= angle/2f)
+		{
+			restOffset = endCoord;
+		}
+		else
+		{
+			restOffset = 0f;
+		}
+		// The parabola is amplitude at mid-line and restOffset at either end. With angle 100,
+		// distance 50 gives offset equal to amplitude. A zero angle divides by zero.
+		offset = -4f*(amplitude-restOffset)/VectorMath.power( angle, 2)
+			*VectorMath.power( angle-distance-angle/2f, 2)+amplitude;
+		if( !reachedEnd)
+		{
+			position[axisIndex] = startCoord+offset;
+		}
+		target.setTranslation( position[0], position[1], position[2]);
+		stepIndex = (int)(distance/speed2);
+	}
+
+	//
+	// Members
+	//
+	protected float amplitude = 10f;
+	protected float restOffset = 0f;
+	protected float offset;
+	protected float startCoord;
+	protected float endCoord;
+	protected int axisIndex;
+	protected int axisCode;
+	protected int stepIndex = 0;
+}

@@ -1,0 +1,158 @@
+package talsaren.core;
+
+import javax.microedition.m3g.Node;
+
+/**
+ * MoveAlongLine will move one object along an automatically-calculated 3D 
+ * line to an absolute destination vector.
+ * 
+ */
+
+
+public class MoveAlongLine extends AxisController {
+    /**
+     * Translation of the node at attach time; alignAxis aims from here, not from the current
+     * position.
+     */
+    protected float[] startPosition = new float[3];
+
+    /**
+     * Destination position of the node.
+     */
+    protected float[] direction = new float[3];
+
+    /**
+     * Distance moved per update, in the node's translation units.
+     */
+    protected float speed2 = 1;
+
+    protected float angle;
+    protected float distance;
+
+
+    protected float rotationAngle;
+
+    protected float[] stepVector = new float[3];
+
+    protected boolean reachedEnd = false;
+
+
+
+    public void disable() {
+        super.disable();
+        startPosition = null;
+        direction = null;
+        stepVector = null;
+    }
+
+
+
+    /**
+     * Attach MoveAlongLine to an M3G node and set the destination.
+     * 
+     * @param nd Node to move. Can be a Group instance.
+     * @param direction Destination position; its values are copied.
+     * 
+     */
+    public final void attach (talsarenMIDletBase base, Node nd, float[] direction) 
+                                                        throws IllegalArgumentException {
+        // Runs start() and reads the axis ids from settings, which alignAxis relies on.
+        super.initialize (base);
+
+        enabled = false;
+
+        node = nd;
+
+        // Only the first three components of direction are used by the distance math, so direction
+        // should have three elements; a longer array overflows the copy loop.
+        node.getTranslation (startPosition);
+
+        for (int i = 0; i < direction.length; i++) {
+            this.direction[i] = direction[i];
+        }
+
+        enabled = true;
+    }
+
+
+    public final float getAngle() {
+        return angle;
+    }
+
+
+
+    /**
+     * Rotates the node around the secondary axis so that its primary axis
+     * points towards the destination.
+     */
+    public final void alignAxis() {
+
+        // Despite its name, angle holds the start-to-destination distance, which getAngle returns.
+        angle = VectorMath.distance (startPosition, direction);
+
+        VectorMath.getAxisVector (node, primaryAxis, position);
+        stepVector = VectorMath.subtract (startPosition, direction);
+        VectorMath.normalize (position);
+        VectorMath.normalize (stepVector);
+        
+        // Both vectors are normalized first so the angle depends only on direction.
+        rotationAngle = VectorMath.angleBetweenAxis (position, stepVector, secondaryAxis);
+
+        reachedEnd = false;
+
+        // Secondary axis ids A and D rotate about X, B and E about Y, C and F about Z; any other
+        // id throws.
+        if (secondaryAxis == axisIdA || secondaryAxis == axisIdD) {
+            node.preRotate (rotationAngle, 1, 0, 0);
+        }
+        else if (secondaryAxis == axisIdB || secondaryAxis == axisIdE) {
+            node.preRotate (rotationAngle, 0, 1, 0);
+        }
+        else if (secondaryAxis == axisIdC || secondaryAxis == axisIdF) {
+            node.preRotate (rotationAngle, 0, 0, 1);
+        }
+        else throw new IllegalArgumentException ("MoveAlongLine.init: Illegal axis!");
+
+    }
+
+
+    public final void setSpeed2 (float speed) {
+        speed2 = speed;
+    }
+
+
+    public final boolean isFinished() {
+        return reachedEnd;
+    }
+
+
+    // perform calculations and apply movement for a single frame
+    public void update() {
+        this.node.getTranslation (translation); //Rewrite translation vector
+
+        // Snaps when the remaining distance is under one step, e.g. speed2 1 and 0.6 left, so the
+        // node never overshoots or oscillates.
+        distance = VectorMath.distance (translation, direction);
+
+        //If we're within breaking distance anyway, break
+        if (distance < speed2) {
+            node.setTranslation (direction[0], direction[1], direction[2]);
+            reachedEnd = true;
+            return;
+        }
+
+        // Unit vector from the current position toward the destination.
+        stepVector = VectorMath.subtract (translation, direction); //Make the direction vector
+        VectorMath.normalize (stepVector); //Normalize to unit vector
+
+
+
+        //If we're not close enough yet, displace in the direction of travel by the current speed
+        translation[0] += stepVector[0] * speed2;
+        translation[1] += stepVector[1] * speed2;
+        translation[2] += stepVector[2] * speed2;
+
+        node.setTranslation (translation[0], translation[1], translation[2]);
+    }
+
+}

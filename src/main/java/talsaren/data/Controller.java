@@ -1,0 +1,15 @@
+package talsaren.data;
+
+import talsaren.core.talsarenMIDletBase;
+import talsaren.core.Screen;
+
+public abstract class Controller extends Screen{
+
+	public void initialize(talsarenMIDletBase midlet) {
+	    super.initialize(midlet);
+	    // Sets the flag that ControlCenter.paint checks through isActive2.
+	    this.active2 = true;
+	}
+	public abstract void update();
+	public abstract void reset();
+}
