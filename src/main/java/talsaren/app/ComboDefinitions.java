@@ -63,8 +63,7 @@ public class ComboDefinitions
 	
 	public final void setInterruptibles(boolean[] interruptible)
 	{
-		// Unlike the other setters this appends without clearing first, so a second call leaves
-		// stale flags ahead of the new ones.
+		interruptibleStore.clear();
 		for (int i = 0; i < interruptible.length; i++)
 			interruptibleStore.add(new Boolean(interruptible[i]));
 	}

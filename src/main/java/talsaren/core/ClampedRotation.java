@@ -33,12 +33,12 @@ public final class ClampedRotation extends BoundedMover
 		{
 			super.update();
 
-			// Angle is measured around rotationAxis between the target-to-reference axis and
-			// facing, then limited to ±maxAngle degrees.
-			VectorMath.getAxisVector( target, reference, axisVector);
-			VectorMath.normalize( axisVector);
-			VectorMath.normalize( facing);
-			angle = VectorMath.angleBetweenAxis( axisVector, facing, rotationAxis);
+			// Angle is measured around secondaryAxis between the target's forward axis and
+			// moveDelta, then limited to ±maxAngle degrees.
+			VectorMath.getAxisVector( target, forwardAxis, forwardVector);
+			VectorMath.normalize( forwardVector);
+			VectorMath.normalize( moveDelta);
+			angle = VectorMath.angleBetweenAxis( forwardVector, moveDelta, secondaryAxis);
 			// clamp to amount
 			if( maxAngle < Math.abs( angle))
 			{
@@ -51,15 +51,15 @@ public final class ClampedRotation extends BoundedMover
 					angle = maxAngle;
 				}
 			}
-			if( rotationAxis == AXIS_X || rotationAxis == AXIS_X_ALT)
+			if( secondaryAxis == axisIdA || secondaryAxis == axisIdD)
 			{
 				target.preRotate( angle, 1f, 0f, 0f);
 			}
-			else if( rotationAxis == AXIS_Y || rotationAxis == AXIS_Y_ALT)
+			else if( secondaryAxis == axisIdB || secondaryAxis == axisIdE)
 			{
 				target.preRotate( angle, 0f, 1f, 0f);
 			}
-			else if( rotationAxis == AXIS_Z || rotationAxis == AXIS_Z_ALT)
+			else if( secondaryAxis == axisIdC || secondaryAxis == axisIdF)
 			{
 				target.preRotate( angle, 0f, 0f, 1f);
 			}

@@ -35,15 +35,15 @@ public final class ControlCenter extends FullCn {
 		start();
 
         // Cache the key values so we don't have to do it continually
-		pressAction = midlet.settings.getValue(2);
-		releaseAction = midlet.settings.getValue(3);
-		repeatAction = midlet.settings.getValue(4);
+		pressAction = midlet.settings.getInt(2);
+		releaseAction = midlet.settings.getInt(3);
+		repeatAction = midlet.settings.getInt(4);
 	}
 
 	public final void start() {
 	    // 18 and 19 hold the screen width and height
-	    midlet.settings.setValue(18, getWidth());
-	    midlet.settings.setValue(19, getHeight());
+	    midlet.settings.setInt(18, getWidth());
+	    midlet.settings.setInt(19, getHeight());
 
 	    // Do a little key mapping
 	    KeyMapper map = new KeyMapper(this, midlet);
@@ -51,8 +51,8 @@ public final class ControlCenter extends FullCn {
 	}
 
 	public final void sizeChanged(int width, int height) {
-        midlet.settings.setValue(18, width);
-        midlet.settings.setValue(19, height);
+        midlet.settings.setInt(18, width);
+        midlet.settings.setInt(19, height);
 	}
 
 	public final void pointerPressed(int x, int y) {
@@ -79,12 +79,12 @@ public final class ControlCenter extends FullCn {
 	public final void dispatchKey(int keycode, int action){
 		try {
 			// Dispatches to input handlers first
-			if (midlet.settings != null && midlet.settings.inputHandlers != null) {
+			if (midlet.settings != null && midlet.settings.keyControllers != null) {
 				// Size is read once before the loop, so handlers added during dispatch are not
 				// reached in this pass.
-				inputCount = midlet.settings.inputHandlers.size();
+				inputCount = midlet.settings.keyControllers.size();
 				for (int i = 0; i < inputCount; i++) {
-				    currentInput = (Handler)midlet.settings.inputHandlers.get(i);
+				    currentInput = (Handler)midlet.settings.keyControllers.get(i);
 					if ((currentInput).isActive() && (currentInput).isEnabled()) {
 						// Repeat events match neither branch unless repeatAction equals one of the
 						// other codes, so repeats reach no handler.
@@ -97,10 +97,10 @@ public final class ControlCenter extends FullCn {
 				currentInput = null;
 			}
 			// then screens
-			if (midlet.settings != null && midlet.settings.screens != null) {
-				inputCount = midlet.settings.screens.size();
+			if (midlet.settings != null && midlet.settings.masterControllers != null) {
+				inputCount = midlet.settings.masterControllers.size();
 				for (int i = 0; i < inputCount; i++) {
-				    currentItem = (Screen)midlet.settings.screens.get(i);
+				    currentItem = (Screen)midlet.settings.masterControllers.get(i);
 					if ((currentItem).isActive() && (currentItem).isEnabled()) {
 						if (action == pressAction)
 						    currentItem.onKeyPressed(keycode);
@@ -139,19 +139,19 @@ public final class ControlCenter extends FullCn {
         	fps = 1;
         // 0 holds the current frame rate
         if (midlet != null)
-        	midlet.settings.setValue(0, fps);
-        // Without controllers, screens get no onFrame call either, because this returns before the
+        	midlet.settings.setInt(0, fps);
+        // Without controllers, screens get no update call either, because this returns before the
         // screen loop.
-        if (midlet.settings.controllers == null) return;
+        if (midlet.settings.frameControllers == null) return;
 		try {
 			// Dispatches to controllers first
-			if (midlet.settings != null && midlet.settings.controllers != null) {
-				frameCount = midlet.settings.controllers.size();
+			if (midlet.settings != null && midlet.settings.frameControllers != null) {
+				frameCount = midlet.settings.frameControllers.size();
 				for (int i = 0; i < frameCount; i++){
 				    // Each controller has its own NullPointerException guard so one failing
 				    // controller does not stop the rest.
 				    try {
-    				    currentController = (Scene)midlet.settings.controllers.get(i);
+    				    currentController = (Scene)midlet.settings.frameControllers.get(i);
     					if (currentController != null && ((currentController).isActive() && (currentController).isEnabled())) {
     						currentController.update();
     					}
@@ -164,13 +164,13 @@ public final class ControlCenter extends FullCn {
 			}
 			currentController = null;
 			// then screens
-			if (midlet.settings != null && midlet.settings.screens != null) {
-				frameCount = midlet.settings.screens.size();
+			if (midlet.settings != null && midlet.settings.masterControllers != null) {
+				frameCount = midlet.settings.masterControllers.size();
 				for (int i = 0; i < frameCount; i++){
 				    try {
-    					currentItem = (Screen)midlet.settings.screens.get(i);
+    					currentItem = (Screen)midlet.settings.masterControllers.get(i);
     					if (currentItem != null && ((currentItem).isActive() && (currentItem).isEnabled())) {
-    						currentItem.onFrame();
+    						currentItem.update();
     					}
 				    }
                     catch (NullPointerException e) {
@@ -220,13 +220,13 @@ public final class ControlCenter extends FullCn {
 		// The clip of the first Graphics received overwrites the size stored by start().
 		if (firstPaint) {
 		    firstPaint = false;
-		    midlet.settings.setValue(18, g.getClipWidth());
-		    midlet.settings.setValue(19, g.getClipHeight());
+		    midlet.settings.setInt(18, g.getClipWidth());
+		    midlet.settings.setInt(19, g.getClipHeight());
 		}
 
 		// Nothing at all is painted until a sprite list exists, including screens and the splash
 		// screen.
-		if (midlet.settings.sprites == null) {
+		if (midlet.settings.sequencers == null) {
 		    System.out.println("No paint controllers yet in ControlCenter");
 		    return;
 		}
@@ -235,19 +235,19 @@ public final class ControlCenter extends FullCn {
 		try {
             // Give the splash screen free rein.
 			if (midlet.splashScreen != null)
-			    midlet.splashScreen.paint(g);
+			    midlet.splashScreen.render(g);
 
 			else {
 				// Paints the screens first
-				if (midlet.settings != null && midlet.settings.screens != null) {
+				if (midlet.settings != null && midlet.settings.masterControllers != null) {
 					// Get the size only once
-					paintCount = midlet.settings.screens.size();
+					paintCount = midlet.settings.masterControllers.size();
 					// Screens are drawn before sprites, so sprites appear on top. Screens are
 					// tested with isActive2 rather than isActive.
 					for (int i = 0; i < paintCount; i++) {
 
 					    try {
-                            currentItem = (Screen)midlet.settings.screens.get(i);
+                            currentItem = (Screen)midlet.settings.masterControllers.get(i);
 						    // render anything that needs to be shown
                             if ((currentItem).isActive2() && (currentItem).isEnabled())
                                 currentItem.render(g);
@@ -261,12 +261,12 @@ public final class ControlCenter extends FullCn {
 				}
 				currentItem = null;
 				// then the sprites
-				if (midlet.settings != null && midlet.settings.sprites != null) {
+				if (midlet.settings != null && midlet.settings.sequencers != null) {
 					// Get the size only once
-					paintCount = midlet.settings.sprites.size();
+					paintCount = midlet.settings.sequencers.size();
 					for (int i = 0; i < paintCount; i++) {
 					    try{
-                			currentSprite = (Sprite2)midlet.settings.sprites.get(i);
+                			currentSprite = (Sprite2)midlet.settings.sequencers.get(i);
                 			if (currentSprite.isEnabled() && currentSprite.isActive())
                 				currentSprite.draw(g);
 

@@ -92,7 +92,7 @@ public final class KeyMapper {
     /**
      * Canvas whose key names are read when mapping keys.
      */
-    private GameCanvas keyNames = null;
+    private ControlCenter keyNames = null;
 
     /**
      * Loop counters used by mapKeys.
@@ -104,10 +104,10 @@ public final class KeyMapper {
 
     /**
      * Full constructor.
-     * @param frameToMap GameCanvas whose key names are used to find
+     * @param frameToMap ControlCenter whose key names are used to find
      *                   the key codes.
      */
-    public KeyMapper (GameCanvas frameToMap, talsarenMIDletBase base) {
+    public KeyMapper (ControlCenter frameToMap, talsarenMIDletBase base) {
         keyNames = frameToMap;
         this.base = base;
 
@@ -208,7 +208,7 @@ public final class KeyMapper {
 
     /**
      * As the name implies, calling this method on the KeyMapper instance
-     * causes the application to read keyNames off of the GameCanvas
+     * causes the application to read keyNames off of the ControlCenter
      * instance that was passed to the constructor on MIDlet startup.
      * If any of these keys are found, their keycodes are assigned to the
      * appropriate settings variables. Actions left without a key code get

@@ -25,15 +25,15 @@ public final class LineMover extends MoveAlongLine
 	{
 		super.attach( base, uin, direction_in);
 		axisCode = axisCode_in;
-		if( axisCode == AXIS_X || axisCode == AXIS_X_ALT)
+		if( axisCode == axisIdA || axisCode == axisIdD)
 		{
 			axisIndex = 0;
 		}
-		else if( axisCode == AXIS_Y || axisCode == AXIS_Y_ALT)
+		else if( axisCode == axisIdB || axisCode == axisIdE)
 		{
 			axisIndex = 1;
 		}
-		else if( axisCode == AXIS_Z || axisCode == AXIS_Z_ALT)
+		else if( axisCode == axisIdC || axisCode == axisIdF)
 		{
 			axisIndex = 2;
 		}
@@ -75,7 +75,7 @@ public final class LineMover extends MoveAlongLine
 	 */
 	public final void update()
 	{
-		target.getTranslation( position);
+		node.getTranslation( position);
 		// The arc axis is masked by restOffset so that distance covers only the straight part of
 		// the path.
 		position[axisIndex] = restOffset;
@@ -83,7 +83,7 @@ public final class LineMover extends MoveAlongLine
 		distance = VectorMath.distance( position, direction);
 		if( distance < speed2 || reachedEnd)
 		{
-			target.setTranslation( direction[0], direction[1], direction[2]);
+			node.setTranslation( direction[0], direction[1], direction[2]);
 			position[0] = direction[0];
 			position[1] = direction[1];
 			position[2] = direction[2];
@@ -115,7 +115,7 @@ public final class LineMover extends MoveAlongLine
 		{
 			position[axisIndex] = startCoord+offset;
 		}
-		target.setTranslation( position[0], position[1], position[2]);
+		node.setTranslation( position[0], position[1], position[2]);
 		stepIndex = (int)(distance/speed2);
 	}
 

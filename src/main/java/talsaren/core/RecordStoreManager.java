@@ -82,11 +82,11 @@ public final class RecordStoreManager
 	private void loadRecords() throws RecordStoreException
 	{
 		long t1 = System.currentTimeMillis();
-		talsaren.data.MeshPart tempMesh = null;
-		ObjectVector vecMeshes = new ObjectVector();
-		ObjectVector vecMeshDescs = new ObjectVector();
-		ObjectVector vecObjs = new ObjectVector();
-		ObjectVector vecTextures = new ObjectVector();
+		talsaren.data.AnimationResource tempMesh = null;
+		BentVector vecMeshes = new BentVector();
+		BentVector vecMeshDescs = new BentVector();
+		BentVector vecObjs = new BentVector();
+		BentVector vecTextures = new BentVector();
 
 		// -----------------------
 		// iterate records once
@@ -122,7 +122,7 @@ public final class RecordStoreManager
 				{
 					hi = true;
 				}
-				tempMesh = new talsaren.data.MeshPart( 
+				tempMesh = new talsaren.data.AnimationResource( 
 					789, meshEntry[1], meshEntry[0],
 					Integer.parseInt( meshEntry[2]),
 					meshEntry[3],
@@ -145,7 +145,7 @@ public final class RecordStoreManager
 					meshEntry[1] = new String( store.getRecord( r+1));
 					meshEntry[2] = new String( store.getRecord( r+2));
 
-					vecMeshDescs.add( new talsaren.data.MeshDescriptor( 
+					vecMeshDescs.add( new talsaren.data.SkinnedMeshResource( 
 						789, meshEntry[1], meshEntry[0],
 						 Integer.parseInt( meshEntry[2])
 						));
@@ -163,7 +163,7 @@ public final class RecordStoreManager
 				meshEntry[2] = new String( store.getRecord( r+2));
 				meshEntry[3] = new String( store.getRecord( r+3));
 
-				vecObjs.add( new talsaren.data.ObjectDescriptor( 
+				vecObjs.add( new talsaren.data.Resource( 
 					789, meshEntry[1], meshEntry[0],
 					Integer.parseInt( meshEntry[2]),
 					Integer.parseInt( meshEntry[3])
@@ -179,32 +179,32 @@ public final class RecordStoreManager
 				texEntry[2] = new String( store.getRecord( r+2));
 
 				vecTextures.add( 
-					new talsaren.data.TextureDescriptor( 
+					new talsaren.data.Image2DResource( 
 						789, texEntry[0], texEntry[1], Integer.parseInt( texEntry[2]), texEntry[1]
 						)
 					);
 			}
 		}
 
-		meshes = new talsaren.data.MeshPart[vecMeshes.size()];
-		descriptors = new talsaren.data.MeshDescriptor[vecMeshDescs.size()];
-		objects = new talsaren.data.ObjectDescriptor[vecObjs.size()];
-		textures = new talsaren.data.TextureDescriptor[vecTextures.size()];
+		meshes = new talsaren.data.AnimationResource[vecMeshes.size()];
+		descriptors = new talsaren.data.SkinnedMeshResource[vecMeshDescs.size()];
+		objects = new talsaren.data.Resource[vecObjs.size()];
+		textures = new talsaren.data.Image2DResource[vecTextures.size()];
 		for( int i=0; i<vecMeshes.size(); i++)
 		{
-			meshes[i] = (talsaren.data.MeshPart)vecMeshes.get( i);
+			meshes[i] = (talsaren.data.AnimationResource)vecMeshes.get( i);
 		}
 		for( int i=0; i<vecMeshDescs.size(); i++)
 		{
-			descriptors[i] = (talsaren.data.MeshDescriptor)vecMeshDescs.get( i);
+			descriptors[i] = (talsaren.data.SkinnedMeshResource)vecMeshDescs.get( i);
 		}
 		for( int i=0; i<vecObjs.size(); i++)
 		{
-			objects[i] = (talsaren.data.ObjectDescriptor)vecObjs.get( i);
+			objects[i] = (talsaren.data.Resource)vecObjs.get( i);
 		}
 		for( int i=0; i<vecTextures.size(); i++)
 		{
-			textures[i] = (talsaren.data.TextureDescriptor)vecTextures.get( i);
+			textures[i] = (talsaren.data.Image2DResource)vecTextures.get( i);
 		}
 	}
 
@@ -622,7 +622,7 @@ public final class RecordStoreManager
 	 *
 	 * @return an array of parsable BSMeshDescriptors out of RMS
 	 */
-	public final talsaren.data.MeshDescriptor[] getDescriptors()
+	public final talsaren.data.SkinnedMeshResource[] getDescriptors()
 	{
 		return descriptors;
 	}
@@ -631,7 +631,7 @@ public final class RecordStoreManager
 	 *
 	 * @return an array of parsable BSTexture out of RMS
 	 */
-	public final talsaren.data.TextureDescriptor[] getTextures()
+	public final talsaren.data.Image2DResource[] getTextures()
 	{
 		return textures;
 	}
@@ -677,9 +677,9 @@ public final class RecordStoreManager
 	private String storeName = null;
 	private String vendorName = null;
 	private String authMode = null;
-	private ObjectVector records = new ObjectVector();
-	private talsaren.data.MeshPart[] meshes = null;
-	private talsaren.data.MeshDescriptor[] descriptors = null;
-	private talsaren.data.ObjectDescriptor[] objects = null;
-	private talsaren.data.TextureDescriptor[] textures = null;
+	private BentVector records = new BentVector();
+	private talsaren.data.AnimationResource[] meshes = null;
+	private talsaren.data.SkinnedMeshResource[] descriptors = null;
+	private talsaren.data.Resource[] objects = null;
+	private talsaren.data.Image2DResource[] textures = null;
 }

@@ -32,14 +32,14 @@ public final class ResourceDatabase {
 
     private talsarenMIDletBase midlet = null;
 
-    private ObjectList constants = null;
+    private BentVector constants = null;
 
-    public ObjectList frameControllers = null;
-    public ObjectList keyControllers = null;
-    public ObjectList sequencers = null;
-    public ObjectList masterControllers = null;
+    public BentVector frameControllers = null;
+    public BentVector keyControllers = null;
+    public BentVector sequencers = null;
+    public BentVector masterControllers = null;
 
-    private ObjectList textures = null;
+    private BentVector textures = null;
 
     private boolean finished = false;
     private int index = 0;
@@ -61,16 +61,16 @@ public final class ResourceDatabase {
      */
     public ResourceDatabase(talsarenMIDletBase m) {
         midlet = m;
-        constants = new ObjectList();
+        constants = new BentVector();
 
-        frameControllers = new ObjectList();
-        keyControllers = new ObjectList();
-        sequencers = new ObjectList();
-        masterControllers = new ObjectList();
+        frameControllers = new BentVector();
+        keyControllers = new BentVector();
+        sequencers = new BentVector();
+        masterControllers = new BentVector();
     }
 
     public final void init() {
-        textures = new ObjectList();
+        textures = new BentVector();
         // With no load list the total count is 1 and index starts at 0, so a fresh database is not
         // finished; after a full run index equals the list length and init() keeps it finished.
         finished = (index == getTotalCount());
@@ -98,7 +98,7 @@ public final class ResourceDatabase {
                 //Try to set the locale accordingly
                 for (int m = 0; m < RecordNames.locales.length; m++) {
                     if (actualLoc.equalsIgnoreCase(RecordNames.locales[m])) {
-                        locale = RecordNames.locales[m];
+                        setLocale(RecordNames.locales[m]);
                         break;
                     } else {
                         locale = "en";
@@ -200,28 +200,28 @@ public final class ResourceDatabase {
      */
     public final void setInt(int id, int value) {
         if (constants.get(id) == null) {
-            constants.set(new IntConstant(value), id);
+            constants.set(new IntHolder(value), id);
         } else {
             try {
-                IntConstant tmp = (IntConstant) (constants.get(id));
+                IntHolder tmp = (IntHolder) (constants.get(id));
                 tmp.value = value;
                 constants.set(tmp, id);
             } catch (ClassCastException ex) {
-                constants.set(new IntConstant(value), id);
+                constants.set(new IntHolder(value), id);
             }
         }
     }
 
     public final void setBool(int id, boolean value) {
         if (constants.get(id) == null) {
-            constants.set(new BooleanConstant(value), id);
+            constants.set(new BooleanHolder(value), id);
         } else {
             try {
-                BooleanConstant tmp = (BooleanConstant) (constants.get(id));
+                BooleanHolder tmp = (BooleanHolder) (constants.get(id));
                 tmp.value = value;
                 constants.set(tmp, id);
             } catch (ClassCastException ex) {
-                constants.set(new BooleanConstant(value), id);
+                constants.set(new BooleanHolder(value), id);
             }
         }
     }
@@ -243,7 +243,7 @@ public final class ResourceDatabase {
      * wrapper in place.
      */
     public final void setDouble(int id, double value) {
-        constants.set(new DoubleConstant(value), id);
+        constants.set(new DoubleHolder(value), id);
     }
 
     /**
@@ -251,9 +251,9 @@ public final class ResourceDatabase {
      * A level that does not match its class is reported and not registered, and re-registering
      * moves the controller to the end of its list.
      */
-    public final void registerController(Controller object) {
+    public final void registerController(ManagedComponent object) {
         if (object.level == 85) {
-            if (!(object instanceof FrameController)) {
+            if (!(object instanceof Scene)) {
                 midlet.handleError(
                         "Tried to register a frame controller that isn't :: " +
                         object);
@@ -262,7 +262,7 @@ public final class ResourceDatabase {
             frameControllers.remove(object);
             frameControllers.add(object);
         } else if (object.level == 86) {
-            if (!(object instanceof KeyController)) {
+            if (!(object instanceof Handler)) {
                 midlet.handleError(
                         "Tried to register a key controller that isn't :: " +
                         object);
@@ -271,7 +271,7 @@ public final class ResourceDatabase {
             keyControllers.remove(object);
             keyControllers.add(object);
         } else if (object.level == 88) {
-            if (!(object instanceof MasterController)) {
+            if (!(object instanceof Screen)) {
                 midlet.handleError(
                         "Tried to register a master controller that isn't :: " +
                         object);
@@ -289,7 +289,7 @@ public final class ResourceDatabase {
      * Remove a registered controller from the data store
      * @param object
      */
-    public final void unregisterController(Controller object) {
+    public final void unregisterController(ManagedComponent object) {
         // The null checks let this run safely after dispose() has nulled the lists.
         if (object == null || frameControllers == null ||
             keyControllers == null ||
@@ -310,11 +310,11 @@ public final class ResourceDatabase {
 
     /**
      * Only the upper bound is checked: a negative id, a null slot or a slot of another type fails
-     * with the exception ObjectList or the cast throws, not with this IllegalArgumentException.
+     * with the exception BentVector or the cast throws, not with this IllegalArgumentException.
      */
     public final int getInt(int id) throws IllegalArgumentException {
         if (id < constants.size()) {
-            return ( (IntConstant) (constants.get(id))).value;
+            return ( (IntHolder) (constants.get(id))).value;
         } else {
             throw new IllegalArgumentException(
                     "INT Constant does not exist! [" + id + "]");
@@ -323,7 +323,7 @@ public final class ResourceDatabase {
 
     public final boolean getBool(int id) throws IllegalArgumentException {
         if (id < constants.size()) {
-            return ( (BooleanConstant) (constants.get(id))).value;
+            return ( (BooleanHolder) (constants.get(id))).value;
         } else {
             throw new IllegalArgumentException(
                     "BOOL Constant does not exist! [" + id + "]");
@@ -350,7 +350,7 @@ public final class ResourceDatabase {
 
     public final double getDouble(int id) throws IllegalArgumentException {
         if (id < constants.size()) {
-            return ( (DoubleConstant) (constants.get(id))).value;
+            return ( (DoubleHolder) (constants.get(id))).value;
         } else {
             throw new IllegalArgumentException(
                     "DOUBLE Constant does not exist! [" + id + "]");
@@ -364,36 +364,36 @@ public final class ResourceDatabase {
     public final void stopAll() {
         int i = 0;
         for (i = 0; i < frameControllers.size(); i++) {
-            ( (Controller) frameControllers.get(i)).deactivate();
+            ( (ManagedComponent) frameControllers.get(i)).deactivate();
         }
         for (i = 0; i < keyControllers.size(); i++) {
-            ( (Controller) keyControllers.get(i)).deactivate();
+            ( (ManagedComponent) keyControllers.get(i)).deactivate();
         }
         for (i = 0; i < sequencers.size(); i++) {
             ( (Sprite2) sequencers.get(i)).setEnabled(false);
         }
         for (i = 0; i < masterControllers.size(); i++) {
-            ( (MasterController) masterControllers.get(i)).setActive(
+            ( (Screen) masterControllers.get(i)).setActive(
                     false);
-            ( (MasterController) masterControllers.get(i)).deactivate();
+            ( (Screen) masterControllers.get(i)).deactivate();
         }
     }
 
     public final void startAll() {
         int i = 0;
         for (i = 0; i < frameControllers.size(); i++) {
-            ( (Controller) frameControllers.get(i)).activate();
+            ( (ManagedComponent) frameControllers.get(i)).activate();
         }
         for (i = 0; i < keyControllers.size(); i++) {
-            ( (Controller) keyControllers.get(i)).activate();
+            ( (ManagedComponent) keyControllers.get(i)).activate();
         }
         for (i = 0; i < sequencers.size(); i++) {
             ( (Sprite2) sequencers.get(i)).setEnabled(true);
         }
         for (i = 0; i < masterControllers.size(); i++) {
-            ( (MasterController) masterControllers.get(i)).setActive(
+            ( (Screen) masterControllers.get(i)).setActive(
                     true);
-            ( (MasterController) masterControllers.get(i)).activate();
+            ( (Screen) masterControllers.get(i)).activate();
         }
     }
 
@@ -940,7 +940,7 @@ public final class ResourceDatabase {
                     Object3D w = null;
                     while (c < objects.length && w == null) {
                         w = objects[c].find(RecordNames.objectBindings[id][i].
-                                            userId);
+                                            value);
                         c++;
                     }
                     midlet.tertiaryPool.put(RecordNames.objectBindings[id][i].name, w);
@@ -997,7 +997,7 @@ public final class ResourceDatabase {
             return;
         }
         if (action.tracks == null) {
-            action.tracks = new ObjectList();
+            action.tracks = new BentVector();
         }
         if (!action.tracks.contains(track)) {
             action.tracks.add(track);
@@ -1275,7 +1275,7 @@ public final class ResourceDatabase {
         }
     }
 
-    private void attachTracks(ObjectList tracks, Group[] bones) {
+    private void attachTracks(BentVector tracks, Group[] bones) {
         Group tmp = null;
         AnimationTrack track = null;
         int i = 0;
@@ -1360,7 +1360,7 @@ public final class ResourceDatabase {
         }
         Hashtable table = (Hashtable) skin.getUserObject();
         Group skeleton = skin.getSkeleton();
-        ObjectList tmp = collectGroups(skeleton);
+        BentVector tmp = collectGroups(skeleton);
         Group[] ret = new Group[tmp.size()];
         for (int i = 0; i < tmp.size(); i++) {
             ret[i] = (Group) tmp.get(i);
@@ -1373,9 +1373,9 @@ public final class ResourceDatabase {
      * Post-order walk: descendants come before the group itself, and only descendants that have
      * user objects are kept. The starting group is always last, even if it has no user object.
      */
-    public final ObjectList collectGroups(final Group i) {
-        ObjectList ret = new ObjectList();
-        ObjectList buffer = null;
+    public final BentVector collectGroups(final Group i) {
+        BentVector ret = new BentVector();
+        BentVector buffer = null;
         if (i.getChildCount() > 0) {
             for (int z = 0; z < i.getChildCount(); z++) {
                 if (i.getChild(z) instanceof Group) {

@@ -77,6 +77,11 @@ public abstract class Screen extends ManagedComponent {
 
     public abstract void onStart();
 
+    /**
+     * Called once a frame by ControlCenter.updateFrame while the screen is active and enabled.
+     */
+    public abstract void update();
+
 
 
     /**

@@ -40,18 +40,18 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 	public int gcInterval = 1;
 
 
-	public Pool primaryPool = null;
-	public Pool secondaryPool = null;
-	public Pool tertiaryPool = null;
+	public NamedObjectMap primaryPool = null;
+	public NamedObjectMap secondaryPool = null;
+	public NamedObjectMap tertiaryPool = null;
 
-	public Pool tempPool = null;
+	public NamedObjectMap tempPool = null;
 
 	public int idleFrames = 0;
 	public int framesInState = 0;
 	
-	public Settings settings = null;
-	public GameCanvas mainCanvas = null;
-	public PreloadScreen splashScreen = null;
+	public ResourceDatabase settings = null;
+	public ControlCenter mainCanvas = null;
+	public SplashScreen splashScreen = null;
 
 	public StateController currentState = null;
 
@@ -134,8 +134,9 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 	}
 
 	/**
-	 * Resets all flags for a fresh run. Pools and settings are created only when null, but
-	 * initSettings runs every time and overwrites the stored defaults.
+	 * Resets all flags for a fresh run. Pools and settings are created only when null; a new
+	 * settings store gets the defaults from initSettings first, so init reads the saved options
+	 * over them.
 	 */
 	private void initialize() {
 		try {
@@ -155,24 +156,23 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 			this.stateInProgress = -1;
 			
 			if (this.primaryPool == null)
-				this.primaryPool = new Pool();
+				this.primaryPool = new NamedObjectMap();
 			if (this.tempPool == null)
-				this.tempPool = new Pool();
+				this.tempPool = new NamedObjectMap();
 			
 			if (this.secondaryPool == null)
-				this.secondaryPool = new Pool();
+				this.secondaryPool = new NamedObjectMap();
 			if (this.tertiaryPool == null)
-				this.tertiaryPool = new Pool();
+				this.tertiaryPool = new NamedObjectMap();
 			
 			if (this.settings == null) {
-				this.settings = new Settings(this);
+				this.settings = new ResourceDatabase(this);
+				this.initSettings();
 				this.settings.init();
 			}
 			
-			this.initSettings();
-			
 			if (this.mainCanvas != null)
-				this.mainCanvas.reset();
+				this.mainCanvas.start();
 			
 			
 		} catch (Exception e) {
@@ -334,7 +334,7 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 		
 		if (this.mainCanvas != null) {
 			try {
-				this.mainCanvas.dispose();
+				this.mainCanvas.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -372,10 +372,10 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 			initialize();
 			
 			if (this.mainCanvas == null)
-				this.mainCanvas = new GameCanvas(this);
+				this.mainCanvas = new ControlCenter(this);
 			
 			if (this.splashScreen == null)
-				this.splashScreen = new PreloadScreen(this, false);
+				this.splashScreen = new SplashScreen(this, false);
 			
 			this.showCanvas();
 
@@ -427,7 +427,7 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 		if (this.mainCanvas != null) {
 
 			try {
-				this.mainCanvas.dispose();
+				this.mainCanvas.release();
 
 			} catch (Exception ex2) {
 				ex2.printStackTrace();
@@ -462,7 +462,7 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 		}
 		
 		try {
-			this.mainCanvas.dispose();
+			this.mainCanvas.release();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -552,7 +552,7 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 				}
 				if (loadNow) {
 					if (this.splashScreen == null)
-						this.splashScreen = new PreloadScreen(this, false);
+						this.splashScreen = new SplashScreen(this, false);
 
 				} else {
 					this.startState(state);
@@ -610,7 +610,7 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 		this.settings.stopAll();
 
 	
-		this.splashScreen = new PreloadScreen(this, false);
+		this.splashScreen = new SplashScreen(this, false);
 	}
 
 	/**
@@ -620,7 +620,7 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 		if (this.currentState != null) {
 			this.currentState.activate();
 			try {
-				this.currentState.resume();
+				this.currentState.onStart();
 			} catch (Exception ee1) {
 				ee1.printStackTrace();
 			}
@@ -644,7 +644,7 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 			}
 
 			try {
-				this.currentState.resume();
+				this.currentState.onStart();
 
 			} catch (Exception ee1) {
 				ee1.printStackTrace();
@@ -671,9 +671,9 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 	private void resetCanvas() {
 		if (this.mainCanvas != null) {
 			this.skipFrame = true;
-			this.mainCanvas.lastKey = 0;
-			this.mainCanvas.keyState = 0;
-			this.mainCanvas.keyRepeat = 0;
+			this.mainCanvas.inputCount = 0;
+			this.mainCanvas.frameCount = 0;
+			this.mainCanvas.paintCount = 0;
 		}
 	}
 
@@ -768,7 +768,7 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 				if (this.mainCanvas != null && this.skipFrame == false) {
 
 					if (this.skipFrame == false) {
-						this.mainCanvas.update();
+						this.mainCanvas.updateFrame();
 					}
 
 					try {

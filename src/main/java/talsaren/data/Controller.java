@@ -8,7 +8,7 @@ public abstract class Controller extends Screen{
 	public void initialize(talsarenMIDletBase midlet) {
 	    super.initialize(midlet);
 	    // Sets the flag that ControlCenter.paint checks through isActive2.
-	    this.active2 = true;
+	    setActive(true);
 	}
 	public abstract void update();
 	public abstract void reset();

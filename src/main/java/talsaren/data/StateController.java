@@ -6,6 +6,11 @@ public abstract class StateController extends Controller {
 
 	public abstract String[] getOptions(talsarenMIDletBase midlet);
 
+	/**
+	 * Called when the MIDlet pauses, or before the state's resources load; onStart follows.
+	 */
+	public abstract void pause();
+
     public final void checkState(int n) throws IllegalArgumentException {
         // Zero passes; only negative numbers are rejected.
         if(n<0)

@@ -607,4 +607,5 @@ public final class MenuWidget  {
     
     public final void setImageOnRight(boolean onRight){ imageOnRight = onRight; }
     public final void setHighlightFont(BitmapFont highlightFont){ this.highlightFont = highlightFont; }
+    public final void setImage(Image image){ this.image = image; }
 }

@@ -38,7 +38,7 @@ public final class TypewriterLabel extends Sprite2 {
   private int blinkCounter = 0;
   
   public final void destroy() {
-    super.destroy();
+    super.deactivate();
     
     items = null;
     text = null;
@@ -65,7 +65,7 @@ public final class TypewriterLabel extends Sprite2 {
     // The cursor is null if the font image failed to load, and draw would then throw.
     cursor = font.createGlyphSprite('_');
 
-    this.activate2();
+    this.activate();
   }
 
   public final void nextItem() {

@@ -76,7 +76,7 @@ public final class ComboController extends InputSequence
 	
 	public final void clear()
 	{
-		super.clear();
+		super.disable();
 		moveNames = null;
 		moveDefinitions = null;
 		player = null; 

@@ -175,8 +175,7 @@ public final class MoveCategoryDefinitions extends MoveDefinitions
 		
 		loadNames(names4);
 		setRanges(ranges4);
-		// setInterruptibles appends, so the flag store now holds the 48 old flags followed by the
-		// new ones; isInterruptible indices read the old table.
+		// Like the other stores, the flag store now holds only this category's flags, by its ids.
 		setInterruptibles(interruptible); 
 		
 	}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the JSR-184 (M3G) engine, which the handset provides and no registry serves.
+ * Its scene graph keeps real state; nothing is drawn.
+ */
+package javax.microedition.m3g;
+
+public class World extends Group {
+    private Camera activeCamera = null;
+
+    public void setActiveCamera(Camera camera) {
+        activeCamera = camera;
+    }
+
+    public Camera getActiveCamera() {
+        return activeCamera;
+    }
+}
