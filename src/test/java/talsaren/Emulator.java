@@ -49,6 +49,8 @@ public final class Emulator {
                         && midlet.currentState.isEnabled() && midlet.currentState.isActive();
             }
         });
+        // the state registers before it builds its parts; a frame later it is whole
+        frames(midlet, 1);
     }
 
     public static void await(String what, Condition condition) {
@@ -97,7 +99,14 @@ public final class Emulator {
      * Ends a MIDlet the way the handset does.
      */
     public static void destroy(talsarenMIDletBase midlet) {
-        if (!midlet.destroyed && midlet.settings != null) {
+        if (midlet != null && !midlet.destroyed && midlet.settings != null) {
+            // the loop ends its pass first, so it works on nothing that is being released
+            midlet.requestStop();
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             midlet.destroyApp(true);
         }
     }
