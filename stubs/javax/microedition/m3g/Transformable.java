@@ -20,6 +20,10 @@ public abstract class Transformable extends Object3D {
         translation[2] = tz;
     }
 
+    public void setOrientation(float angle, float ax, float ay, float az) {
+        System.arraycopy(Transform.rotation(angle, ax, ay, az), 0, orientation.m, 0, 16);
+    }
+
     /**
      * The new rotation goes on the left of the orientation: R = rotation * R.
      */

@@ -146,7 +146,7 @@ public final class NextState extends StateController {
     }
 
     /**
-     * A round records its own keys from frame 0.
+     * A round records its own keys from frame 0, the player facing down the court.
      */
     private void startRound() {
         if (inputController != null) {
@@ -159,6 +159,7 @@ public final class NextState extends StateController {
         inputController.initialize(base);
         inputController.register(combo);
         playerGroup.getTranslation(roundStart);
+        playerGroup.setOrientation(0f, 0f, 1f, 0f);
         replaying = false;
         base.idleFrames = 0;
     }
@@ -173,6 +174,7 @@ public final class NextState extends StateController {
         inputQueue.unregister();
         inputQueue.setReadIndex(0);
         playerGroup.setTranslation(roundStart[0], roundStart[1], roundStart[2]);
+        playerGroup.setOrientation(0f, 0f, 1f, 0f);
         cameraMoves.switchAnimation(replays.randomName());
         replaying = true;
         base.idleFrames = 0;
@@ -197,14 +199,15 @@ public final class NextState extends StateController {
         }
         scoreLabel.setText(player.name + " " + score);
 
-        if (shot == null) {
-            float[] at = new float[3];
-            playerGroup.getTranslation(at);
-            ballGroup.setTranslation(at[0], at[1], at[2]);
-        } else if (shot.isFinished()) {
+        if (shot != null && shot.isFinished()) {
             shot.disable();
             shot = null;
             startReplay();
+        } else if (shot == null && !replaying) {
+            // the ball goes with the player; it rests in the hoop while the round is replayed
+            float[] at = new float[3];
+            playerGroup.getTranslation(at);
+            ballGroup.setTranslation(at[0], at[1], at[2]);
         }
         if (replaying && base.idleFrames > lastFrame) {
             round++;
