@@ -41,6 +41,24 @@ public final class Emulator {
         return midlet;
     }
 
+    /**
+     * A MIDlet in state 0 whose loop has stopped, so a test drives its parts alone.
+     */
+    public static talsarenMIDletBase launchStopped() {
+        talsarenMIDletBase midlet = launchToMenu();
+        midlet.requestStop();
+        pause(200);
+        return midlet;
+    }
+
+    public static void pause(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void awaitState(final talsarenMIDletBase midlet, final String stateClass) {
         await("state " + stateClass, new Condition() {
             public boolean holds() {
@@ -102,11 +120,7 @@ public final class Emulator {
         if (midlet != null && !midlet.destroyed && midlet.settings != null) {
             // the loop ends its pass first, so it works on nothing that is being released
             midlet.requestStop();
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause(200);
             midlet.destroyApp(true);
         }
     }

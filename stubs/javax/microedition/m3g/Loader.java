@@ -31,7 +31,14 @@ public class Loader {
         return load(out.toByteArray(), 0);
     }
 
+    /**
+     * A record store hands back null for a record without data: like an empty file, it holds no
+     * objects.
+     */
     public static Object3D[] load(byte[] data, int offset) throws IOException {
+        if (data == null) {
+            return new Object3D[0];
+        }
         if (offset < 0 || offset > data.length) {
             throw new IndexOutOfBoundsException("offset " + offset);
         }
