@@ -444,10 +444,11 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 	}
 
 	/**
-	 * Appends the message to errorLog and tears down. shutdown sets destroyed, so the loop ends
-	 * with destroyApp and startThread and startApp refuse to run again.
+	 * Appends the message to errorLog and tears down. destroyed is set before the loop is stopped,
+	 * so the loop ends with destroyApp and startThread and startApp refuse to run again.
 	 */
 	public final void handleError(String err) {
+		this.destroyed = true;
 		try {
 			this.requestStop();
 		} catch (Exception e) {
@@ -730,13 +731,12 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 	
 		
 		
+		this.destroyed = true;
 		try {
 			this.requestStop();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		
-		this.destroyed = true;
 	}
 	
 	

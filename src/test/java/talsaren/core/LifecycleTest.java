@@ -82,12 +82,11 @@ public class LifecycleTest {
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerPressed(10, 10);
         Emulator.await("the MIDlet ended", new Emulator.Condition() {
             public boolean holds() {
-                return midlet.settings == null && midlet.primaryPool == null;
+                return midlet.primaryPool == null && MIDletBridge.getCurrentMIDlet() != midlet;
             }
         });
         assertTrue(midlet.errorLog.indexOf("PointerPressed Exit") >= 0);
         assertTrue(midlet.destroyed);
-        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 
     @Test

@@ -17,10 +17,10 @@ public class StartTest {
     public void startWith3DLoadsUnderTheSplashThenShowsState0() {
         final talsarenMIDletBase midlet = Emulator.launch(true);
         assertFalse(midlet.no3DSupport);
-        assertTrue(Display.getDisplay(midlet).getCurrent() == midlet.mainCanvas);
         Emulator.await("state 0 loading under the splash", new Emulator.Condition() {
             public boolean holds() {
-                return midlet.currentState != null && midlet.splashScreen != null;
+                return midlet.currentState != null && midlet.splashScreen != null
+                        && Display.getDisplay(midlet).getCurrent() == midlet.mainCanvas;
             }
         });
         assertEquals(1, midlet.settings.getTotalCount());

@@ -4,6 +4,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.microemu.MIDletBridge;
 import talsaren.Emulator;
 import talsaren.core.BentVector;
 import talsaren.core.talsarenMIDletBase;
@@ -200,7 +201,7 @@ public class MenuTest {
         final talsarenMIDletBase ended = midlet;
         Emulator.await("destroyApp", new Emulator.Condition() {
             public boolean holds() {
-                return ended.settings == null;
+                return ended.settings == null && MIDletBridge.getCurrentMIDlet() != ended;
             }
         });
         midlet = launchOnFileStore();
