@@ -50,6 +50,7 @@ public final class NextState extends StateController {
     Group ballGroup = null;
     float[] hoop = new float[3];
     float[] roundStart = new float[3];
+    private float[] playerAt = new float[3];
 
     BasketballPlayer player = null;
     AnimationController2 playerMoves = null;
@@ -142,6 +143,7 @@ public final class NextState extends StateController {
 
         scoreLabel = new TextLabel(settings.getFont(RecordNames.fontNames[0]), "");
         scoreLabel.setPosition(4, 4);
+        showScore();
         startRound();
     }
 
@@ -195,9 +197,9 @@ public final class NextState extends StateController {
             if (!replaying) {
                 score += record.rank;
                 base.settings.setInt(62, score);
+                showScore();
             }
         }
-        scoreLabel.setText(player.name + " " + score);
 
         if (shot != null && shot.isFinished()) {
             shot.disable();
@@ -205,9 +207,8 @@ public final class NextState extends StateController {
             startReplay();
         } else if (shot == null && !replaying) {
             // the ball goes with the player; it rests in the hoop while the round is replayed
-            float[] at = new float[3];
-            playerGroup.getTranslation(at);
-            ballGroup.setTranslation(at[0], at[1], at[2]);
+            playerGroup.getTranslation(playerAt);
+            ballGroup.setTranslation(playerAt[0], playerAt[1], playerAt[2]);
         }
         if (replaying && base.idleFrames > lastFrame) {
             round++;
@@ -217,6 +218,10 @@ public final class NextState extends StateController {
                 startRound();
             }
         }
+    }
+
+    private void showScore() {
+        scoreLabel.setText(player.name + " " + score);
     }
 
     public final void onKeyPressed(int key) {
