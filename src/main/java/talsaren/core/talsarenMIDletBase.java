@@ -185,7 +185,8 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 	/**
 	 * When ready is true, it does a full relaunch. After pauseApp with ready false, it resumes
 	 * instead: it either starts the deferred state or resumes the current one, then restarts the
-	 * loop.
+	 * loop. While a splash screen is still loading, it only restarts the loop, and idleTick starts
+	 * or resumes the state once loading has finished.
 	 */
 	public final void startApp() {
 		if (this.no3DSupport == true) {
@@ -201,7 +202,9 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 			} else if (this.paused == true) {
 
 				if (!this.ready) {
-					if (this.pendingStart) {
+					if (this.splashScreen != null) {
+						// the loop finishes the load first
+					} else if (this.pendingStart) {
 						this.startState(this.lastStateId);
 					} else {
 						this.pauseState();

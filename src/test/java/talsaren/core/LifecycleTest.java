@@ -57,23 +57,23 @@ public class LifecycleTest {
         assertTrue(midlet.currentState.isActive());
         Emulator.await("the loop again", running(midlet, 2));
 
-        // a pause once the court has loaded, before its start: the next start finishes it
-        midlet.gcInterval = 100000;
+        // a pause while the court is still loading: the start lets the loop finish the load
+        midlet.frameDelay = 500;
         midlet.setPendingState(1);
-        Emulator.await("the court loaded, not yet started", new Emulator.Condition() {
+        Emulator.await("the court loading", new Emulator.Condition() {
             public boolean holds() {
                 return midlet.currentState != null && midlet.splashScreen != null
-                        && midlet.currentState.getClass().getName().endsWith("NextState")
-                        && midlet.settings.getPercentLoaded() == 100f;
+                        && midlet.currentState.getClass().getName().endsWith("NextState");
             }
         });
         access.pauseApp();
-        assertFalse(midlet.currentState.isEnabled());
+        assertEquals(0f, midlet.settings.getPercentLoaded(), 0f);
+        midlet.frameDelay = 25;
         access.startApp();
-        assertTrue(midlet.currentState.isEnabled());
-        assertTrue(midlet.currentState.isActive());
-        midlet.gcInterval = 1;
+        assertFalse(midlet.currentState.isEnabled());
         Emulator.awaitState(midlet, "talsaren.app.states.NextState");
+        assertEquals(100f, midlet.settings.getPercentLoaded(), 0f);
+        assertEquals("", midlet.errorLog);
     }
 
     @Test
