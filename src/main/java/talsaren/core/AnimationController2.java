@@ -109,9 +109,8 @@ public final class AnimationController2 extends Scene
 	 */
 	public final boolean isDefaultAnimation()
 	{
-		// This compares references, so a name passed separately as an equal String is not taken as
-		// the default.
-		if( animName == defaultAnimName)
+		// Names are compared by their text.
+		if( animName == defaultAnimName || (animName != null && animName.equals( defaultAnimName)))
 		{
 			return true;
 		}
@@ -183,6 +182,8 @@ public final class AnimationController2 extends Scene
 				return;
 			}
 		}
+		// A name the set lacks plays the default, as update does past the end of a range.
+		play( defaultAnimName, defaultRange, true);
 	}
 
 	/**

@@ -45,6 +45,8 @@ public abstract class AxisController extends Scene {
     public final void initialize (talsarenMIDletBase base) {
         this.base = base;
         super.start();
+        position = new float[3];
+        translation = new float[3];
 
         axisIdA = base.settings.getInt (10);
         axisIdB = base.settings.getInt (11);

@@ -76,10 +76,10 @@ public final class BentVector {
 	public final boolean remove(Object o) {
 		int index = 0;
 
-		// Calls equals on each stored element, so a null slot (for example padding left by set)
-		// throws NullPointerException before reaching later matches.
+		// Calls equals on each stored element; null slots (for example padding left by set) are
+		// passed over.
 		for(index = 0; index < elements.length; index++)
-			if(elements[index].equals(o)) {
+			if(elements[index] != null && elements[index].equals(o)) {
 				removeAt(index);
 				return true;
 			}

@@ -142,7 +142,7 @@ public final class ControlCenter extends FullCn {
         	midlet.settings.setInt(0, fps);
         // Without controllers, screens get no update call either, because this returns before the
         // screen loop.
-        if (midlet.settings.frameControllers == null) return;
+        if (midlet == null || midlet.settings.frameControllers == null) return;
 		try {
 			// Dispatches to controllers first
 			if (midlet.settings != null && midlet.settings.frameControllers != null) {

@@ -70,6 +70,10 @@ public final class InputQueue extends Handler {
 
         enabled = true;
         handlers = new BentVector();
+        // A begun queue starts empty, also after disable has dropped it.
+        queue = new int[0];
+        readIndex = 0;
+        writeCount = 0;
     }
     
 
@@ -104,7 +108,7 @@ public final class InputQueue extends Handler {
         }
 
         //Clip the frame count to 16 bits
-        unsignedShort = (short)ticks;
+        unsignedShort = ticks & 0xffff;
 
         //Pack the frame count into bits 8-23 and the held mask into the
         //top byte.
@@ -136,7 +140,7 @@ public final class InputQueue extends Handler {
         }
 
         //Clip the frame count to 16 bits
-        unsignedShort = (short)ticks;
+        unsignedShort = ticks & 0xffff;
 
         //Pack the frame count into bits 8-23 and the held mask into the
         //top byte.

@@ -101,19 +101,24 @@ public final class LineMover extends MoveAlongLine
 		// parabolic offset along the axis, reaching amplitude halfway along the line
 		if( distance <= angle/2f)
 		{
-			restOffset = endCoord;
+			restOffset = endCoord-startCoord;
 		}
 		else
 		{
 			restOffset = 0f;
 		}
-		// The parabola is amplitude at mid-line and restOffset at either end. With angle 100,
-		// distance 50 gives offset equal to amplitude. A zero angle divides by zero.
+		// The parabola is amplitude at mid-line and restOffset at either end, both measured from
+		// startCoord. With angle 100, distance 50 gives offset equal to amplitude. A zero angle
+		// divides by zero.
 		offset = -4f*(amplitude-restOffset)/VectorMath.power( angle, 2)
 			*VectorMath.power( angle-distance-angle/2f, 2)+amplitude;
 		if( !reachedEnd)
 		{
 			position[axisIndex] = startCoord+offset;
+		}
+		else
+		{
+			position[axisIndex] = endCoord;
 		}
 		node.setTranslation( position[0], position[1], position[2]);
 		stepIndex = (int)(distance/speed2);

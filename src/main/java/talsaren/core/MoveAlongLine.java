@@ -62,6 +62,10 @@ public class MoveAlongLine extends AxisController {
         enabled = false;
 
         node = nd;
+        // A new move, also on a controller used before
+        startPosition = new float[3];
+        this.direction = new float[3];
+        reachedEnd = false;
 
         // Only the first three components of direction are used by the distance math, so direction
         // should have three elements; a longer array overflows the copy loop.

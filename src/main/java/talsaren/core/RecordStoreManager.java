@@ -419,7 +419,10 @@ public final class RecordStoreManager
 				// closes twice to balance the open made on construction plus one more.
 				data = store.getRecord( holderIndex);
 			}
-			catch( Exception e) {}
+			catch( Exception e)
+			{
+				return null;
+			}
 			// skip "type:key::"
 			int start = type.length()+key.length()+3;
 
@@ -519,7 +522,11 @@ public final class RecordStoreManager
 			// full length is truncated.
 			int available = temp_inputstream.available();
 			bufferB = new byte[available];
-			temp_inputstream.read( bufferB, 0, available);
+			int got = 0, n = 0;
+			while( got < available && (n = temp_inputstream.read( bufferB, got, available-got)) > 0)
+			{
+				got += n;
+			}
 		}
 
 		byte[] finalBuffer = new byte[bufferA.length+bufferB.length+1];
@@ -540,9 +547,8 @@ public final class RecordStoreManager
 		}
 
 		openStore();
-		// This rejects the write when the record is larger than what is left after subtracting the
-		// current size from the available figure.
-		if( finalBuffer.length > (store.getSizeAvailable()-store.getSize()))
+		// This rejects the write when the record is larger than the free space the store reports.
+		if( finalBuffer.length > store.getSizeAvailable())
 		{
 			throw new RecordStoreFullException();
 		}
@@ -556,6 +562,7 @@ public final class RecordStoreManager
 			}
 			catch( Exception e)
 			{
+				throw( e);
 			}
 		}
 		else
@@ -647,8 +654,11 @@ public final class RecordStoreManager
 		int holderIndex = indexOfKey( "BSM", name);
 		Object3D[] returnData = null;
 		openStore();
-		// The model's M3G bytes live three records after the BSM header. If the name is absent,
-		// holderIndex is -1 and this reads record id 2.
+		// The model's M3G bytes live three records after the BSM header.
+		if( holderIndex < 0)
+		{
+			throw new RecordStoreException( "No BSM entry "+name);
+		}
 		returnData = Loader.load( store.getRecord( holderIndex+3), 0);
 		return returnData;
 	}
@@ -662,7 +672,12 @@ public final class RecordStoreManager
 		byte[] result = null;
 		int holderIndex = indexOfKey( "BST", name);
 		openStore();
-		// Raw texture bytes are read from three records after the BST header.
+		// Raw texture bytes are read from three records after the BST header; an absent name
+		// gives null.
+		if( holderIndex < 0)
+		{
+			return null;
+		}
 		result = store.getRecord( holderIndex+3);
 
 		return result;

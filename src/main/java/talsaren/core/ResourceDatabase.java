@@ -623,8 +623,9 @@ public final class ResourceDatabase {
                 }
 
                 try {
-                    removeNode( (Object3D) (g.getChild(0)));
-                    g.removeChild(g.getChild(0));
+                    Node child = g.getChild(0);
+                    removeNode( (Object3D) child);
+                    g.removeChild(child);
                 } catch (Exception ex) {}
             }
         }
@@ -848,7 +849,7 @@ public final class ResourceDatabase {
 
     /**
      * The "RMS_" prefix only changes currentKey, so registerModels finds no file binding and no
-     * action named after it. A failure is dropped without logging.
+     * action named after it. A failure is logged, like loadModel's.
      */
     public final void loadRmsModel(final String k) {
         if (store == null) {
@@ -867,6 +868,8 @@ public final class ResourceDatabase {
             midlet.secondaryPool.put(k, objects);
             registerModels(objects);
         } catch (Exception e) {
+            midlet.errorLog = midlet.errorLog +
+                    "\nCANNOT Load M3G from RMS:: " + k + ", " + e;
             return;
         }
     }
@@ -980,8 +983,8 @@ public final class ResourceDatabase {
      */
     private void attachTrack(AnimationTrack track, String key) {
         // Only tracks with user objects, loaded from a file that matches an action by name, are
-        // collected. Path, size and source path come from the first such track; size and source
-        // path are both read from entry 2.
+        // collected. Path, size and source path come from the first such track, from entries 0, 2
+        // and 3.
         if (track == null || key == null || track.getUserObject() == null) {
             return;
         }
@@ -1009,7 +1012,7 @@ public final class ResourceDatabase {
             action.path = new String( (byte[]) table.get(new Integer(0)));
             action.size = Integer.parseInt(new String( (byte[]) table.get(new Integer(2))));
             action.sourcePath = new String( (byte[]) table.get(new
-                    Integer(2)));
+                    Integer(3)));
             new String( (byte[]) table.get(new Integer(3)));
         }
     }
@@ -1050,10 +1053,9 @@ public final class ResourceDatabase {
             if ( (tmp = (Image2DResource) textures.get(i)).name
                 .equalsIgnoreCase(s)) {
                 tmp.image = null;
-                // Resets to 0 after a removal so no shifted entry is skipped; entry 0 is then
-                // checked again, which is harmless because it no longer matches.
+                // Starts again from entry 0 after a removal, so no shifted entry is skipped.
                 textures.removeAt(i);
-                i = 0;
+                i = -1;
             }
         }
     }

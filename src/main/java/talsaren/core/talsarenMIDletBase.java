@@ -273,10 +273,12 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 		try {
 			this.paused = true;
 			this.requestStop();
-			if (this.currentState != null) {
-				this.currentState.deactivate();
+			// One read of the field, which the loop thread may clear mid-pass
+			StateController state = this.currentState;
+			if (state != null) {
+				state.deactivate();
 				try {
-					this.currentState.pause();
+					state.pause();
 				} catch (Exception ee) {
 					ee.printStackTrace();
 				}
@@ -459,6 +461,12 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 		}
 		this.errorLog += "\n" + err;
 
+		// Settings are saved before releaseResources disposes of them
+		try {
+			this.settings.flushStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		try {
 			this.releaseResources();
 		} catch (Exception e) {

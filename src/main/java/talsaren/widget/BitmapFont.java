@@ -151,9 +151,8 @@ public final class BitmapFont{
         
         try
           {
-            // With no wList this throws, so x never advances and every glyph is drawn at the same
-            // spot.
-            x += this.wList[c-clip]+space-1;
+            // With no wList every glyph advances by the cell width.
+            x += getCharWidth(c)+space;
           }
           catch(ArrayIndexOutOfBoundsException ae)
           {

@@ -71,6 +71,7 @@ public final class MenuWidget  {
         background = null;
 
         cursor = 0;
+        scrollOffset = 0;
         itemWidth = itemHeight = 0;
         itemX = itemY = 0;
         clipWidth = clipHeight = -1;
@@ -158,9 +159,8 @@ public final class MenuWidget  {
                 	newY -= itemSpacing * (labels.size()-index-1);
                 break;
             case 'm':
-                // Spreads rows evenly over the clip; with a single row the divisor is 0 and this
-                // throws ArithmeticException.
-                newY = (clipHeight - itemHeight) / (labels.size()-1 < visibleCount ? labels.size()-1 : visibleCount-1) * index + itemHeight + marginY;
+                // Spreads rows evenly over the clip; a single row sits at the top.
+                newY = (clipHeight - itemHeight) / Math.max(1, labels.size()-1 < visibleCount ? labels.size()-1 : visibleCount-1) * index + itemHeight + marginY;
                 break;
             case 'o':
                 newY = ((Integer)yPositions.get(index)).intValue();
@@ -524,10 +524,11 @@ public final class MenuWidget  {
      * @param index A valid index, within the range of 0 to the size of the menu instance.
      */
     public final void addLineAt(String label, int index) {
-    	// Grows the labels and selections vectors but not positions or types, so those can end up
-    	// shorter than labels.
     	labels.set(new TextLabel(font, label), index);
     	selections.set(new Integer(1), index);
+    	xPositions.set(new Integer(-1), index);
+    	yPositions.set(new Integer(-1), index);
+    	itemTypes.set(new Integer(1), index);
     }
 
     /**

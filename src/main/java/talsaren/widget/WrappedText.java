@@ -114,7 +114,7 @@ public final class WrappedText {
           // A space seen after the last break lets the line wrap there, and the word after the
           // space is carried onto the next line.
           if (lastchar > lastbreak) {
-            remainder = this.text.substring(lastchar + 1, i);
+            remainder = this.text.substring(lastchar + 1, i + 1);
             segwidth = font.getStringWidth((String) remainder);
             seg = this.text.substring(lastbreak, lastchar);
             lastbreak = lastchar + 1;
@@ -123,7 +123,7 @@ public final class WrappedText {
             // before i is moved to the next line to make room for the hyphen.
             seg = this.text.substring(lastbreak, i - 1) + "-"; // hypen
             lastbreak = i - 1;
-            segwidth = font.getCharWidth(curChar);
+            segwidth = font.getStringWidth(this.text.substring(i - 1, i + 1));
           }
         }
         segs.add(seg);

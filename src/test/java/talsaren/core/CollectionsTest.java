@@ -13,6 +13,8 @@ public class CollectionsTest {
         assertEquals(4, v.size());
         assertNull(v.get(0));
         assertNull(v.get(7));
+        assertTrue(v.remove("d"));
+        v.set("d", 3);
         v.set("a", 0);
         v.set("b", 1);
         v.set("c", 2);

@@ -97,6 +97,10 @@ public class InputTest extends StoppedMIDlet {
         assertEquals("P-1 R-1 S F ", board.seen);
         keys.disable();
         frame.disable();
+
+        ControlCenter released = new ControlCenter(midlet);
+        released.release();
+        released.updateFrame();
     }
 
     @Test
@@ -147,5 +151,12 @@ public class InputTest extends StoppedMIDlet {
         controller.disable();
         queue.disable();
         assertFalse(settings.getBool(24));
+
+        // begun again, a queue records from empty, and a frame count of 32768 and up keeps the mask
+        queue.begin();
+        queue.pressKey(fire, 0x8001);
+        assertEquals(1, queue.size());
+        assertEquals(0x08800100, queue.queue[0]);
+        queue.disable();
     }
 }

@@ -128,6 +128,19 @@ public class MotionTest extends StoppedMIDlet {
         } catch (IllegalArgumentException expected) {
         }
         arc.disable();
+
+        // used again, from a height of 3 down to 1: the arc lands on 1 without a jump
+        arc.init(midlet, ball, new float[] { 0f, 1f, 0f }, midlet.settings.getInt(11));
+        arc.setSpeed2(0.25f);
+        float last = at(ball)[1];
+        for (int i = 0; i < 40 && !arc.isFinished(); i++) {
+            arc.update();
+            assertEquals(last, at(ball)[1], 1f);
+            last = at(ball)[1];
+        }
+        assertTrue(arc.isFinished());
+        assertEquals(1f, last, 0f);
+        arc.disable();
     }
 
     @Test

@@ -145,6 +145,7 @@ public class ResourceDatabaseTest extends StoppedMIDlet {
             db.registerModels(new Object3D[] { track });
             assertSame(track.getController(), moves.animController);
             assertSame(moves, db.findAction("playerMoves"));
+            assertSame(moves, db.findAction("orientation"));
 
             Group bone = new Group();
             bone.setUserObject(table("bone", "7", "bone"));
@@ -178,6 +179,18 @@ public class ResourceDatabaseTest extends StoppedMIDlet {
             assertNull(model.bones);
             assertNull(db.findAction("playerMoves"));
             assertNull(moves.animController);
+
+            // every child of an unloaded group lets go of its tracks
+            Group stands = new Group();
+            Group[] seats = { new Group(), new Group() };
+            for (int i = 0; i < seats.length; i++) {
+                seats[i].addAnimationTrack(new AnimationTrack(new KeyframeSequence(1, 1, 0), 0));
+                stands.addChild(seats[i]);
+            }
+            midlet.secondaryPool.put("stands", new Object3D[] { stands });
+            db.unloadKeys(new String[] { "stands" });
+            assertEquals(0, stands.getChildCount());
+            assertEquals(0, seats[0].getAnimationTrackCount() + seats[1].getAnimationTrackCount());
         } finally {
             model.name = before[0];
             model.path = before[1];
@@ -186,6 +199,7 @@ public class ResourceDatabaseTest extends StoppedMIDlet {
             moves.path = before[4];
             moves.sourcePath = before[5];
             midlet.tertiaryPool.remove("hoop");
+            midlet.secondaryPool.remove("stands");
         }
     }
 

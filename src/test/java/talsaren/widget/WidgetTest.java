@@ -4,6 +4,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import talsaren.StoppedMIDlet;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import static org.junit.Assert.*;
 
 public class WidgetTest extends StoppedMIDlet {
@@ -54,6 +57,15 @@ public class WidgetTest extends StoppedMIDlet {
         menu.setCursor(0);
         menu.nextOption();
         assertEquals(-1, menu.getSelection(0));
+
+        menu.reset();
+        assertEquals(0, field(menu, "scrollOffset"));
+        menu.addLine("one");
+        menu.setVAlign('m');
+        Graphics screen = Image.createImage(60, 60).getGraphics();
+        menu.paint(screen);
+        menu.addLineAt("two", 1);
+        menu.paint(screen);
         menu.release();
     }
 
@@ -71,7 +83,7 @@ public class WidgetTest extends StoppedMIDlet {
         WrappedText text = new WrappedText(midlet, font, "aaaa bbbb cccc", 50, 20, 2, 8);
         assertArrayEquals(new String[] { "aaaa", "bbbb", "cccc" }, lines(text));
         text.setText("abcdefghij\nxy");
-        assertArrayEquals(new String[] { "abcd-", "efghij", "xy" }, lines(text));
+        assertArrayEquals(new String[] { "abcd-", "efgh-", "ij", "xy" }, lines(text));
         text.scrollUp();
         assertEquals(0, field(text, "scrollOffset"));
         for (int i = 0; i < 3; i++) {
@@ -80,7 +92,8 @@ public class WidgetTest extends StoppedMIDlet {
         assertEquals(-24, field(text, "scrollOffset"));
         text.scrollDown();
         text.scrollDown();
-        assertEquals(-30, field(text, "scrollOffset"));
+        text.scrollDown();
+        assertEquals(-40, field(text, "scrollOffset"));
         text.release();
     }
 
@@ -98,6 +111,7 @@ public class WidgetTest extends StoppedMIDlet {
         BitmapFont plain = new BitmapFont("menuFont");
         assertEquals(8, plain.getCharWidth('W'));
         assertEquals(24, plain.getStringWidth("abc"));
+        plain.drawString(Image.createImage(24, 8).getGraphics(), "abc", 0, 0, 0);
         BitmapFont missing = new BitmapFont("none");
         assertEquals(0, missing.getLineHeight());
         assertNull(missing.createGlyphSprite('A'));

@@ -137,27 +137,38 @@ public final class OptionsStore {
     }
 
     public final Image2DResource[] getEntries() {
+        if (store == null) {
+            return null;
+        }
         return store.getTextures();
     }
 
     /**
-     * Closes the store after each load, so the next access must reopen it.
+     * Closes the store after each load, also a failed one, so the next access must reopen it.
      */
     public final Object3D[] loadModels(String resource) throws Exception {
         Object3D[] model = null;
-        model = store.loadModels(resource);
-        store.closeStore();
+        try {
+            model = store.loadModels(resource);
+        } finally {
+            store.closeStore();
+        }
         return model;
     }
 
     public final byte[] loadBytes(String resource) throws Exception {
         byte[] bytes = null;
-        bytes = store.loadTextureData(resource);
-        store.closeStore();
+        try {
+            bytes = store.loadTextureData(resource);
+        } finally {
+            store.closeStore();
+        }
         return bytes;
     }
 
     public final void flush() {
-        store.closeStore();
+        if (store != null) {
+            store.closeStore();
+        }
     }
 }
