@@ -62,7 +62,7 @@ public abstract class AxisController extends Scene {
     }
 
 
-    public final void setAxes (int primary, int middle, int position) {
+    public final void setAxes (int primary, int middle, int secondary) {
         // An invalid id is printed; if primary is valid but a later one fails, primary changes
         // while secondary stays.
         try {
@@ -70,8 +70,8 @@ public abstract class AxisController extends Scene {
             this.primaryAxis = primary;
 
             checkAxis (middle);
-            checkAxis (position);
-            this.secondaryAxis = position;
+            checkAxis (secondary);
+            this.secondaryAxis = secondary;
         } catch (Exception e) {
             e.printStackTrace();
         }	

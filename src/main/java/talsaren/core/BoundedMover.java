@@ -99,20 +99,20 @@ public class BoundedMover extends AxisController {
      * remain in the rectangle defined by the minimum and maximum movement
      * bounds, so as to define an area past which objects are not allowed
      * to go.
-     * @param axInd Index of the first bounded translation component
-     * @param min Lower bound of the first component
-     * @param max Upper bound of the first component
-     * @param plane Index of the second bounded translation component
-     * @param fromCentre Lower bound of the second component
-     * @param toCentre Upper bound of the second component
+     * @param firstAxis Index of the first bounded translation component
+     * @param firstMin Lower bound of the first component
+     * @param firstMax Upper bound of the first component
+     * @param secondAxis Index of the second bounded translation component
+     * @param secondMin Lower bound of the second component
+     * @param secondMax Upper bound of the second component
      */
-    public final void setBounds (int axInd, float min, float max, int plane, float fromCentre, float toCentre) {
-        boundAxisX = axInd;
-        minBoundX = min;
-        maxBoundX = max;
-        boundAxisZ = plane;
-        minBoundZ = fromCentre;
-        maxBoundZ = toCentre;
+    public final void setBounds (int firstAxis, float firstMin, float firstMax, int secondAxis, float secondMin, float secondMax) {
+        boundAxisX = firstAxis;
+        minBoundX = firstMin;
+        maxBoundX = firstMax;
+        boundAxisZ = secondAxis;
+        minBoundZ = secondMin;
+        maxBoundZ = secondMax;
     }
 
 

@@ -226,7 +226,7 @@ public final class ControlCenter extends FullCn {
 
 		// Nothing at all is painted until a sprite list exists, including screens and the splash
 		// screen.
-		if (midlet.settings.sequencers == null) {
+		if (midlet.settings.sprites == null) {
 		    System.out.println("No paint controllers yet in ControlCenter");
 		    return;
 		}
@@ -261,12 +261,12 @@ public final class ControlCenter extends FullCn {
 				}
 				currentItem = null;
 				// then the sprites
-				if (midlet.settings != null && midlet.settings.sequencers != null) {
+				if (midlet.settings != null && midlet.settings.sprites != null) {
 					// Get the size only once
-					paintCount = midlet.settings.sequencers.size();
+					paintCount = midlet.settings.sprites.size();
 					for (int i = 0; i < paintCount; i++) {
 					    try{
-                			currentSprite = (Sprite2)midlet.settings.sequencers.get(i);
+                			currentSprite = (Sprite2)midlet.settings.sprites.get(i);
                 			if (currentSprite.isEnabled() && currentSprite.isActive())
                 				currentSprite.draw(g);
 

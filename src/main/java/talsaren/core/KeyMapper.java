@@ -92,7 +92,7 @@ public final class KeyMapper {
     /**
      * Canvas whose key names are read when mapping keys.
      */
-    private ControlCenter keyNames = null;
+    private ControlCenter canvas = null;
 
     /**
      * Loop counters used by mapKeys.
@@ -104,11 +104,11 @@ public final class KeyMapper {
 
     /**
      * Full constructor.
-     * @param frameToMap ControlCenter whose key names are used to find
+     * @param canvas ControlCenter whose key names are used to find
      *                   the key codes.
      */
-    public KeyMapper (ControlCenter frameToMap, talsarenMIDletBase base) {
-        keyNames = frameToMap;
+    public KeyMapper (ControlCenter canvas, talsarenMIDletBase base) {
+        this.canvas = canvas;
         this.base = base;
 
         // Fire is placed after clear, while its settings id 94 lies between right and the digits;
@@ -226,7 +226,7 @@ public final class KeyMapper {
         // defaults.
         for (scanIndex = -200; scanIndex <= 200; scanIndex++) {
             try {
-                String name = keyNames.getKeyName (scanIndex);
+                String name = canvas.getKeyName (scanIndex);
 
                 for (actionIndex = 0; actionIndex < allNames.length; actionIndex++) {
                     for (nameIndex = 0; nameIndex < allNames[actionIndex].length; nameIndex++) {

@@ -21,9 +21,9 @@ public final class LineMover extends MoveAlongLine
 	 *
 	 * @param axisCode_in - X, Y or Z axis code
 	 */
-	public final void init( talsarenMIDletBase base, Node uin, float[] direction_in, int axisCode_in)
+	public final void init( talsarenMIDletBase base, Node uin, float[] end, int axisCode_in)
 	{
-		super.attach( base, uin, direction_in);
+		super.attach( base, uin, end);
 		axisCode = axisCode_in;
 		if( axisCode == axisIdA || axisCode == axisIdD)
 		{
@@ -42,15 +42,15 @@ public final class LineMover extends MoveAlongLine
 			throw new IllegalArgumentException( "MoveAlongLine.init: Not a valid axis: "+axisCode);
 		}
 		// The arc axis is pulled out of both endpoints. The straight line is then measured without
-		// it, and stored in angle as its total length.
+		// it, and stored in lineLength as its total length.
 		startCoord = startPosition[axisIndex];
-		endCoord = direction[axisIndex];
+		endCoord = destination[axisIndex];
 		startPosition[axisIndex] = 0f;
-		direction[axisIndex] = 0f;
-		angle = VectorMath.distance( startPosition, direction);
+		destination[axisIndex] = 0f;
+		lineLength = VectorMath.distance( startPosition, destination);
 		// The number of speed2-sized steps the line takes. For example, a length of 100 with
 		// speed2 5 gives 20.
-		stepIndex = (int)(angle/speed2);
+		stepIndex = (int)(lineLength/speed2);
 		enabled = true;
 	}
 
@@ -79,27 +79,27 @@ public final class LineMover extends MoveAlongLine
 		// The arc axis is masked by restOffset so that distance covers only the straight part of
 		// the path.
 		position[axisIndex] = restOffset;
-		direction[axisIndex] = restOffset;
-		distance = VectorMath.distance( position, direction);
+		destination[axisIndex] = restOffset;
+		distance = VectorMath.distance( position, destination);
 		if( distance < speed2 || reachedEnd)
 		{
-			node.setTranslation( direction[0], direction[1], direction[2]);
-			position[0] = direction[0];
-			position[1] = direction[1];
-			position[2] = direction[2];
+			node.setTranslation( destination[0], destination[1], destination[2]);
+			position[0] = destination[0];
+			position[1] = destination[1];
+			position[2] = destination[2];
 			stepIndex = 0;
 			reachedEnd = true;
 		}
 		else
 		{
-			stepVector = VectorMath.subtract( position, direction);
+			stepVector = VectorMath.subtract( position, destination);
 			VectorMath.normalize( stepVector);
 			position[0] = position[0]+( stepVector[0]*speed2);
 			position[1] = position[1]+( stepVector[1]*speed2);
 			position[2] = position[2]+( stepVector[2]*speed2);
 		}
 		// parabolic offset along the axis, reaching amplitude halfway along the line
-		if( distance <= angle/2f)
+		if( distance <= lineLength/2f)
 		{
 			restOffset = endCoord-startCoord;
 		}
@@ -108,10 +108,10 @@ public final class LineMover extends MoveAlongLine
 			restOffset = 0f;
 		}
 		// The parabola is amplitude at mid-line and restOffset at either end, both measured from
-		// startCoord. With angle 100, distance 50 gives offset equal to amplitude. A zero angle
-		// divides by zero.
-		offset = -4f*(amplitude-restOffset)/VectorMath.power( angle, 2)
-			*VectorMath.power( angle-distance-angle/2f, 2)+amplitude;
+		// startCoord. With a length of 100, distance 50 gives offset equal to amplitude. A zero
+		// length divides by zero.
+		offset = -4f*(amplitude-restOffset)/VectorMath.power( lineLength, 2)
+			*VectorMath.power( lineLength-distance-lineLength/2f, 2)+amplitude;
 		if( !reachedEnd)
 		{
 			position[axisIndex] = startCoord+offset;

@@ -19,14 +19,14 @@ public class MoveAlongLine extends AxisController {
     /**
      * Destination position of the node.
      */
-    protected float[] direction = new float[3];
+    protected float[] destination = new float[3];
 
     /**
      * Distance moved per update, in the node's translation units.
      */
     protected float speed2 = 1;
 
-    protected float angle;
+    protected float lineLength;
     protected float distance;
 
 
@@ -41,7 +41,7 @@ public class MoveAlongLine extends AxisController {
     public void disable() {
         super.disable();
         startPosition = null;
-        direction = null;
+        destination = null;
         stepVector = null;
     }
 
@@ -51,10 +51,10 @@ public class MoveAlongLine extends AxisController {
      * Attach MoveAlongLine to an M3G node and set the destination.
      * 
      * @param nd Node to move. Can be a Group instance.
-     * @param direction Destination position; its values are copied.
+     * @param destination Destination position; its values are copied.
      * 
      */
-    public final void attach (talsarenMIDletBase base, Node nd, float[] direction) 
+    public final void attach (talsarenMIDletBase base, Node nd, float[] destination) 
                                                         throws IllegalArgumentException {
         // Runs start() and reads the axis ids from settings, which alignAxis relies on.
         super.initialize (base);
@@ -64,23 +64,23 @@ public class MoveAlongLine extends AxisController {
         node = nd;
         // A new move, also on a controller used before
         startPosition = new float[3];
-        this.direction = new float[3];
+        this.destination = new float[3];
         reachedEnd = false;
 
-        // Only the first three components of direction are used by the distance math, so direction
+        // Only the first three components of destination are used by the distance math, so it
         // should have three elements; a longer array overflows the copy loop.
         node.getTranslation (startPosition);
 
-        for (int i = 0; i < direction.length; i++) {
-            this.direction[i] = direction[i];
+        for (int i = 0; i < destination.length; i++) {
+            this.destination[i] = destination[i];
         }
 
         enabled = true;
     }
 
 
-    public final float getAngle() {
-        return angle;
+    public final float getLineLength() {
+        return lineLength;
     }
 
 
@@ -91,11 +91,11 @@ public class MoveAlongLine extends AxisController {
      */
     public final void alignAxis() {
 
-        // Despite its name, angle holds the start-to-destination distance, which getAngle returns.
-        angle = VectorMath.distance (startPosition, direction);
+        // The start-to-destination distance, which getLineLength returns.
+        lineLength = VectorMath.distance (startPosition, destination);
 
         VectorMath.getAxisVector (node, primaryAxis, position);
-        stepVector = VectorMath.subtract (startPosition, direction);
+        stepVector = VectorMath.subtract (startPosition, destination);
         VectorMath.normalize (position);
         VectorMath.normalize (stepVector);
         
@@ -136,17 +136,17 @@ public class MoveAlongLine extends AxisController {
 
         // Snaps when the remaining distance is under one step, e.g. speed2 1 and 0.6 left, so the
         // node never overshoots or oscillates.
-        distance = VectorMath.distance (translation, direction);
+        distance = VectorMath.distance (translation, destination);
 
         //If we're within breaking distance anyway, break
         if (distance < speed2) {
-            node.setTranslation (direction[0], direction[1], direction[2]);
+            node.setTranslation (destination[0], destination[1], destination[2]);
             reachedEnd = true;
             return;
         }
 
         // Unit vector from the current position toward the destination.
-        stepVector = VectorMath.subtract (translation, direction); //Make the direction vector
+        stepVector = VectorMath.subtract (translation, destination); //Make the direction vector
         VectorMath.normalize (stepVector); //Normalize to unit vector
 
 

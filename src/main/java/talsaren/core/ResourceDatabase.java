@@ -36,7 +36,7 @@ public final class ResourceDatabase {
 
     public BentVector frameControllers = null;
     public BentVector keyControllers = null;
-    public BentVector sequencers = null;
+    public BentVector sprites = null;
     public BentVector masterControllers = null;
 
     private BentVector textures = null;
@@ -65,7 +65,7 @@ public final class ResourceDatabase {
 
         frameControllers = new BentVector();
         keyControllers = new BentVector();
-        sequencers = new BentVector();
+        sprites = new BentVector();
         masterControllers = new BentVector();
     }
 
@@ -186,12 +186,12 @@ public final class ResourceDatabase {
      * Removing first keeps a sprite listed once, so adding it again only moves it to the end.
      */
     public final void addSprite(Sprite2 sprite) {
-        sequencers.remove(sprite);
-        sequencers.add(sprite);
+        sprites.remove(sprite);
+        sprites.add(sprite);
     }
 
     public final void removeSprite(Sprite2 sprite) {
-        sequencers.remove(sprite);
+        sprites.remove(sprite);
     }
 
     /**
@@ -369,8 +369,8 @@ public final class ResourceDatabase {
         for (i = 0; i < keyControllers.size(); i++) {
             ( (ManagedComponent) keyControllers.get(i)).deactivate();
         }
-        for (i = 0; i < sequencers.size(); i++) {
-            ( (Sprite2) sequencers.get(i)).setEnabled(false);
+        for (i = 0; i < sprites.size(); i++) {
+            ( (Sprite2) sprites.get(i)).setEnabled(false);
         }
         for (i = 0; i < masterControllers.size(); i++) {
             ( (Screen) masterControllers.get(i)).setActive(
@@ -387,8 +387,8 @@ public final class ResourceDatabase {
         for (i = 0; i < keyControllers.size(); i++) {
             ( (ManagedComponent) keyControllers.get(i)).activate();
         }
-        for (i = 0; i < sequencers.size(); i++) {
-            ( (Sprite2) sequencers.get(i)).setEnabled(true);
+        for (i = 0; i < sprites.size(); i++) {
+            ( (Sprite2) sprites.get(i)).setEnabled(true);
         }
         for (i = 0; i < masterControllers.size(); i++) {
             ( (Screen) masterControllers.get(i)).setActive(
@@ -406,12 +406,12 @@ public final class ResourceDatabase {
 
         total += frameControllers.size();
         total += keyControllers.size();
-        total += sequencers.size();
+        total += sprites.size();
         total += masterControllers.size();
 
         frameControllers.clear();
         keyControllers.clear();
-        sequencers.clear();
+        sprites.clear();
         masterControllers.clear();
 
         unloadAll();
@@ -449,7 +449,7 @@ public final class ResourceDatabase {
         constants = null;
         frameControllers = null;
         keyControllers = null;
-        sequencers = null;
+        sprites = null;
         masterControllers = null;
     }
 
@@ -549,25 +549,25 @@ public final class ResourceDatabase {
      * @param s String
      */
     private void unloadEntry(String s) {
-        AnimationResource a = null;
-        if ( (a = (AnimationResource) findAction(s)) != null) {
-            a.animController = null;
-            if (a.tracks != null) {
-                a.tracks.clear();
+        AnimationResource action = null;
+        if ( (action = (AnimationResource) findAction(s)) != null) {
+            action.animController = null;
+            if (action.tracks != null) {
+                action.tracks.clear();
             }
-            a.tracks = null;
+            action.tracks = null;
         }
 
-        SkinnedMeshResource i = null;
-        if ( (i = (SkinnedMeshResource) findModel(s)) != null) {
-            removeTextureEntries(i.name);
-            if (i.skinnedMesh != null) {
-                removeNode((Object3D) i.skinnedMesh);
+        SkinnedMeshResource model = null;
+        if ( (model = (SkinnedMeshResource) findModel(s)) != null) {
+            removeTextureEntries(model.name);
+            if (model.skinnedMesh != null) {
+                removeNode((Object3D) model.skinnedMesh);
             }
-            i.skinnedMesh = null;
-            i.bones = null;
-            midlet.secondaryPool.remove(i.path);
-            midlet.secondaryPool.remove(i.sourcePath);
+            model.skinnedMesh = null;
+            model.bones = null;
+            midlet.secondaryPool.remove(model.path);
+            midlet.secondaryPool.remove(model.sourcePath);
             midlet.secondaryPool.remove(s);
         }
 
@@ -1017,10 +1017,10 @@ public final class ResourceDatabase {
         }
     }
 
-    private void attachSkin(SkinnedMesh transform, String key) {
+    private void attachSkin(SkinnedMesh mesh, String key) {
         Hashtable table;
-        SkinnedMeshResource action = null;
-        if ( (table = (Hashtable) transform.getUserObject()) == null) {
+        SkinnedMeshResource model = null;
+        if ( (table = (Hashtable) mesh.getUserObject()) == null) {
             return;
         }
         // Entry 3 of the mesh's table picks the model resource by path, and this sets the model's
@@ -1028,23 +1028,23 @@ public final class ResourceDatabase {
         String uniquekey = new String( (byte[]) table.get(new Integer(3)));
         for (int i = 0; i < RecordNames.models.length; i++) {
             if (RecordNames.models[i].path.equalsIgnoreCase(uniquekey)) {
-                action = RecordNames.models[i];
+                model = RecordNames.models[i];
                 break;
             }
         }
-        if (action == null) {
+        if (model == null) {
             return;
         }
-        action.name = new String(key);
-        action.path = new String(uniquekey);
-        action.size = Integer.parseInt(new String( (byte[]) table.get(new Integer(2))));
-        action.sourcePath = new String( (byte[]) table.get(new
+        model.name = new String(key);
+        model.path = new String(uniquekey);
+        model.size = Integer.parseInt(new String( (byte[]) table.get(new Integer(2))));
+        model.sourcePath = new String( (byte[]) table.get(new
                 Integer(3)));
-        action.skinnedMesh = transform;
-        action.bones = getBones(transform);
+        model.skinnedMesh = mesh;
+        model.bones = getBones(mesh);
         // Textures found on the mesh are recorded with id 791, which neither clearTexture nor
         // loadTexture knows how to reload.
-        collectTextures(transform, key, 791);
+        collectTextures(mesh, key, 791);
     }
 
     private void removeTextureEntries(String s) {
@@ -1073,7 +1073,7 @@ public final class ResourceDatabase {
      * appearance must have a texture on unit 0, or getTexture(0) yields null.
      */
     private void collectTextures(Mesh mesh, String assetName, int id) {
-        String uniforeference = null;
+        String uniqueReference = null;
         String m3gsource = null;
         Hashtable table = null;
         Appearance app = null;
@@ -1087,11 +1087,11 @@ public final class ResourceDatabase {
                     null) {
                     try {
                         m3gsource = new String( (byte[]) table.get(new Integer(3)));
-                        uniforeference = new String( (byte[]) table.get(new Integer(5)));
+                        uniqueReference = new String( (byte[]) table.get(new Integer(5)));
                         count = Integer.parseInt(new String( (byte[]) table.get(new Integer(2))));
                         textures.add(new Image2DResource(app.getTexture(0).
                                 getImage(), id, assetName, m3gsource,
-                                count, uniforeference));
+                                count, uniqueReference));
                     } catch (Exception e) {
                         System.out.println("Texture collection FAILED");
                     }
@@ -1185,7 +1185,7 @@ public final class ResourceDatabase {
     /**
      * Call AFTER assets are loaded, called once to assign data to Mesh
      */
-    public final void applyTextures(SkinnedMesh mesh) throws
+    public final void attachActions(SkinnedMesh mesh) throws
             IllegalArgumentException {
         for (int i = 0; i < RecordNames.actions.length; i++) {
             if (RecordNames.actions[i].animController != null) {
@@ -1194,7 +1194,7 @@ public final class ResourceDatabase {
         }
     }
 
-    public final void applyTextures(Mesh mesh) {
+    public final void attachActions(Mesh mesh) {
         for (int i = 0; i < RecordNames.actions.length; i++) {
             if (RecordNames.actions[i].animController != null) {
                 attachAction(mesh, RecordNames.actions[i].path);
@@ -1215,8 +1215,8 @@ public final class ResourceDatabase {
         }
     }
 
-    public final void attachAction(SkinnedMesh i, String action) {
-        if (i == null || action == null) {
+    public final void attachAction(SkinnedMesh skin, String action) {
+        if (skin == null || action == null) {
             return;
         }
         AnimationResource aRef = null;
@@ -1227,10 +1227,10 @@ public final class ResourceDatabase {
         }
         // Tracks go to the bones of whichever model owns this skinned mesh; a mesh owned by no
         // model gets nothing.
-        for (int test = 0; test < RecordNames.models.length; test++) {
-            if (RecordNames.models[test].skinnedMesh != null) {
-                if ( ( (Object) (RecordNames.models[test].skinnedMesh)).equals(i)) {
-                    attachTracks(aRef.tracks, RecordNames.models[test].bones);
+        for (int i = 0; i < RecordNames.models.length; i++) {
+            if (RecordNames.models[i].skinnedMesh != null) {
+                if ( ( (Object) (RecordNames.models[i].skinnedMesh)).equals(skin)) {
+                    attachTracks(aRef.tracks, RecordNames.models[i].bones);
                 }
             }
         }
@@ -1254,7 +1254,7 @@ public final class ResourceDatabase {
             if (aRef.tracks.get(i) instanceof AnimationTrack) {
                 AnimationTrack tmp = (AnimationTrack) (aRef.tracks.get(i));
                 Hashtable attachTable = (Hashtable) (tmp.getUserObject());
-                int bright =
+                int trackId =
                         Integer.parseInt(new String( (byte[]) attachTable.get(new
                         Integer(2))));
                 Hashtable meshTable = null;
@@ -1262,7 +1262,7 @@ public final class ResourceDatabase {
                     int id =
                             Integer.parseInt(new String( (byte[]) meshTable.get(new
                             Integer(2))));
-                    if (id == bright) {
+                    if (id == trackId) {
                         try {
                             mesh.addAnimationTrack( (AnimationTrack) (tmp));
                         } catch (IllegalArgumentException e) {
@@ -1286,7 +1286,7 @@ public final class ResourceDatabase {
             if (tracks.get(i) instanceof AnimationTrack) {
                 track = (AnimationTrack) (tracks.get(i));
                 Hashtable table = (Hashtable) track.getUserObject();
-                int bRight =
+                int trackId =
                         Integer.parseInt(new String( (byte[]) table.get(new Integer(2))));
                 // Tracks are matched to bones by the number in entry 2; bones without user objects
                 // are skipped.
@@ -1297,7 +1297,7 @@ public final class ResourceDatabase {
                         null) {
                         int id = Integer.parseInt(new String( (byte[]) attachTo.get(new
                                 Integer(2))));
-                        if (id == bRight) {
+                        if (id == trackId) {
                             try {
                                 tmp.addAnimationTrack(track);
                             } catch (IllegalArgumentException e) {
@@ -1375,13 +1375,13 @@ public final class ResourceDatabase {
      * Post-order walk: descendants come before the group itself, and only descendants that have
      * user objects are kept. The starting group is always last, even if it has no user object.
      */
-    public final BentVector collectGroups(final Group i) {
+    public final BentVector collectGroups(final Group group) {
         BentVector ret = new BentVector();
         BentVector buffer = null;
-        if (i.getChildCount() > 0) {
-            for (int z = 0; z < i.getChildCount(); z++) {
-                if (i.getChild(z) instanceof Group) {
-                    buffer = collectGroups( (Group) i.getChild(z));
+        if (group.getChildCount() > 0) {
+            for (int z = 0; z < group.getChildCount(); z++) {
+                if (group.getChild(z) instanceof Group) {
+                    buffer = collectGroups( (Group) group.getChild(z));
                     for (int r = 0; r < buffer.size(); r++) {
                         if ( ( (Group) buffer.get(r)).getUserObject() !=
                             null) {
@@ -1391,7 +1391,7 @@ public final class ResourceDatabase {
                 }
             }
         }
-        ret.add(i);
+        ret.add(group);
         return ret;
     }
 

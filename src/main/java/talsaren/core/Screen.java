@@ -16,13 +16,13 @@ public abstract class Screen extends ManagedComponent {
 
     protected static int keyFire;
 
-    protected static int keyExtra1;
-    protected static int keyExtra2;
+    protected static int keySoft1;
+    protected static int keySoft2;
 
     
     
-    protected static int keyExtra3;
-    protected static int keyExtra4;
+    protected static int keyBack;
+    protected static int keyClear;
 
 
     public void initialize (talsarenMIDletBase base) {
@@ -52,16 +52,15 @@ public abstract class Screen extends ManagedComponent {
         base.settings.getInt (103);
         base.settings.getInt (104);
 
-        // Extra keys 1 and 2 are the soft keys, ids 105 and 106; extras 3 and 4 are back and
-        // clear, ids 109 and 110.
-        keyExtra1 = base.settings.getInt (105);
-        keyExtra2 = base.settings.getInt (106);
+        // The soft keys are ids 105 and 106; back and clear are ids 109 and 110.
+        keySoft1 = base.settings.getInt (105);
+        keySoft2 = base.settings.getInt (106);
 
         base.settings.getInt (107);
         base.settings.getInt (108);
         
-        keyExtra3 = base.settings.getInt (109);
-        keyExtra4 = base.settings.getInt (110);
+        keyBack = base.settings.getInt (109);
+        keyClear = base.settings.getInt (110);
 
         // Codes are read before registering so no key arrives with stale codes.
         register();

@@ -207,7 +207,7 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 					} else if (this.pendingStart) {
 						this.startState(this.lastStateId);
 					} else {
-						this.pauseState();
+						this.resumeState();
 					}
 					
 					if (this.stopped) {
@@ -239,7 +239,7 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 			if (this.pendingStart) {
 				this.startState(this.lastStateId);
 			} else {
-				this.pauseState();
+				this.resumeState();
 			}
 			gcCounter = 0;
 		} else {
@@ -348,8 +348,8 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 		if (this.settings != null) {
 			try {
 				this.settings.dispose();
-			} catch (Exception settings) {
-				settings.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	
@@ -628,7 +628,7 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 	/**
 	 * Reactivates and resumes the current state, then calls startAll on settings.
 	 */
-	private void pauseState() {
+	private void resumeState() {
 		if (this.currentState != null) {
 			this.currentState.activate();
 			try {

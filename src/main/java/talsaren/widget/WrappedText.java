@@ -93,7 +93,7 @@ public final class WrappedText {
     BentVector segs = new BentVector();
     int segwidth = 0;
     int lastbreak = 0;
-    int lastchar = -1;
+    int lastSpace = -1;
     char curChar;
 
     Object remainder = null;
@@ -113,11 +113,11 @@ public final class WrappedText {
         } else {
           // A space seen after the last break lets the line wrap there, and the word after the
           // space is carried onto the next line.
-          if (lastchar > lastbreak) {
-            remainder = this.text.substring(lastchar + 1, i + 1);
+          if (lastSpace > lastbreak) {
+            remainder = this.text.substring(lastSpace + 1, i + 1);
             segwidth = font.getStringWidth((String) remainder);
-            seg = this.text.substring(lastbreak, lastchar);
-            lastbreak = lastchar + 1;
+            seg = this.text.substring(lastbreak, lastSpace);
+            lastbreak = lastSpace + 1;
           } else {
             // With no space to break at, the word is split and marked with a hyphen. The character
             // before i is moved to the next line to make room for the hyphen.
@@ -128,7 +128,7 @@ public final class WrappedText {
         }
         segs.add(seg);
       } else if (curChar == ' ') {
-        lastchar = i; // last marked space location (ie. where we might
+        lastSpace = i; // last marked space location (ie. where we might
         // next break the string)
       }
       i++;

@@ -92,7 +92,7 @@ public class LifecycleTest {
     @Test
     public void resourcesSwapUnderASplashWhileTheStateWaits() {
         midlet = Emulator.launchToMenu();
-        final talsaren.data.Sprite2 name = (talsaren.data.Sprite2) midlet.settings.sequencers.get(0);
+        final talsaren.data.Sprite2 name = (talsaren.data.Sprite2) midlet.settings.sprites.get(0);
         midlet.applySettings(new String[] { "cursor" }, new String[] { "court" });
         assertNotNull(midlet.splashScreen);
         assertFalse(midlet.currentState.isActive());

@@ -160,8 +160,8 @@ public class ResourceDatabaseTest extends StoppedMIDlet {
             db.registerModels(new Object3D[] { root });
             assertSame(skin, db.getSkin("player"));
             assertArrayEquals(new Group[] { bone, skeleton }, model.bones);
-            db.applyTextures(skin);
-            db.applyTextures(skin);
+            db.attachActions(skin);
+            db.attachActions(skin);
             assertEquals(1, bone.getAnimationTrackCount());
             assertSame(track, bone.getAnimationTrack(0));
 

@@ -120,7 +120,7 @@ public class WidgetTest extends StoppedMIDlet {
     @Test
     public void theTypewriterTypesUpToItsLengthFromTheCycledItems() {
         TypewriterLabel typer = new TypewriterLabel(midlet, new String[] { "A", "B", "C" }, 2, font);
-        assertTrue(midlet.settings.sequencers.contains(typer));
+        assertTrue(midlet.settings.sprites.contains(typer));
         typer.previousItem();
         typer.typeNext();
         typer.nextItem();
@@ -132,6 +132,6 @@ public class WidgetTest extends StoppedMIDlet {
         typer.typeNext();
         assertEquals("A", typer.getText());
         typer.deactivate();
-        assertFalse(midlet.settings.sequencers.contains(typer));
+        assertFalse(midlet.settings.sprites.contains(typer));
     }
 }

@@ -14,7 +14,7 @@ import talsaren.core.talsarenMIDletBase;
 public final class ComboController extends InputSequence
 {
 	private MoveCategoryDefinitions moveDefinitions;
-	private String[] moveNames;
+	private String[] moveInputs;
 	private AnimationController2  player;
 	
 	private BentVector queue = new BentVector();
@@ -40,11 +40,11 @@ public final class ComboController extends InputSequence
 	public final void checkMoves() 
 	{	
 		 
-		moveNames = moveDefinitions.getInputs();
-		for (int i = 0; i < moveNames.length; i++) 
+		moveInputs = moveDefinitions.getInputs();
+		for (int i = 0; i < moveInputs.length; i++) 
 		{			
 			// Empty inputs are skipped, since every sequence ends with an empty string.
-			if (sequence.endsWith(moveNames[i]) && !moveNames[i].equals("")) 
+			if (sequence.endsWith(moveInputs[i]) && !moveInputs[i].equals("")) 
 			{		
 				// A scoring move is only queued while armed, and arming happens only from the
 				// default animation, so one idle period allows at most one queued record.
@@ -62,7 +62,7 @@ public final class ComboController extends InputSequence
 				player.requestAnimation(moveDefinitions.getName(i));
 				
 				// Reset only after multi-key combos, not individual button presses
-				if (moveNames[i].length() > 1)
+				if (moveInputs[i].length() > 1)
 					reset();
 			}
 		}
@@ -77,7 +77,7 @@ public final class ComboController extends InputSequence
 	public final void clear()
 	{
 		super.disable();
-		moveNames = null;
+		moveInputs = null;
 		moveDefinitions = null;
 		player = null; 
 		queue = null; 

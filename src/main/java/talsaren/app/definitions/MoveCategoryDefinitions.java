@@ -97,27 +97,27 @@ public final class MoveCategoryDefinitions extends MoveDefinitions
 		String[] list = null;
 		
 		int id = 0;
-		int notYet = -1;
+		int tableIndex = -1;
 		
 		// collect the common set
 		for (int i = 0; i < set.length; i++)
 		{
 			// Lookups use the full tables loaded by the super constructor, which is why the
 			// parallel arrays must still match the names4 order at this point.
-			notYet = findIndex(names4,set[i]);
+			tableIndex = findIndex(names4,set[i]);
 			// A name missing from the table is skipped, so gaps do not shift later ids.
-			if (notYet >= 0)
+			if (tableIndex >= 0)
 			{
 				names.add(set[i]);
-				ranges.add(getAnimationRange(notYet));
-				interrupt.add(new Boolean(isInterruptible(notYet)));
-				intervals.add(new Integer(getDuration(notYet)));
-				animinputs.add(getInput(notYet));
+				ranges.add(getAnimationRange(tableIndex));
+				interrupt.add(new Boolean(isInterruptible(tableIndex)));
+				intervals.add(new Integer(getDuration(tableIndex)));
+				animinputs.add(getInput(tableIndex));
 			}
 		}	
 		
 		// pick the category-specific set
-		notYet = 0;
+		tableIndex = 0;
 		
 		// Categories 101 to 106 add four extra moves; any other value yields only the common set.
 		if (category == 101)
@@ -137,14 +137,14 @@ public final class MoveCategoryDefinitions extends MoveDefinitions
 		{
 			for (int i = 0; i < list.length; i++)
 			{
-				notYet = findIndex(names4,list[i]);
-				if (notYet >= 0)
+				tableIndex = findIndex(names4,list[i]);
+				if (tableIndex >= 0)
 				{
 					names.add(list[i]);
-					ranges.add(getAnimationRange(notYet));
-					interrupt.add(new Boolean(isInterruptible(notYet)));
-					intervals.add(new Integer(getDuration(notYet)));
-					animinputs.add(getInput(notYet));
+					ranges.add(getAnimationRange(tableIndex));
+					interrupt.add(new Boolean(isInterruptible(tableIndex)));
+					intervals.add(new Integer(getDuration(tableIndex)));
+					animinputs.add(getInput(tableIndex));
 				}
 			}
 		}

@@ -113,7 +113,7 @@ public final class NextState extends StateController {
                 ((Group) skin.getParent()).removeChild(skin);
             }
             playerGroup.addChild(skin);
-            settings.applyTextures(skin);
+            settings.attachActions(skin);
         }
         player = new BasketballPlayer(midlet, skin, 0, settings.getString(52));
         ballGroup = new Group();
@@ -225,7 +225,7 @@ public final class NextState extends StateController {
     }
 
     public final void onKeyPressed(int key) {
-        if (key == keyExtra1 || key == keyExtra2) {
+        if (key == keySoft1 || key == keySoft2) {
             base.setPendingState(0);
         } else if (key == keyFire && shot == null && !replaying) {
             shoot();

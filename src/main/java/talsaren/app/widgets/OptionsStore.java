@@ -79,7 +79,7 @@ public final class OptionsStore {
      */
     public final void saveSettings() {
         int size = 0;
-        int active = 0;
+        int localeSize = 0;
         try {
             // an existing key counts toward the room available for rewriting it
             size = store.indexOfKey("STR", "MUTE")
@@ -104,9 +104,9 @@ public final class OptionsStore {
             }
             // An existing locale entry counts only 2 toward the room check, so it needs at least 2
             // free units to be rewritten.
-            active = store.indexOfKey("STR", "LOCALE")
+            localeSize = store.indexOfKey("STR", "LOCALE")
                     > -1 ? 2 : 0;
-            if (store.availableSize() + active >= 4) {
+            if (store.availableSize() + localeSize >= 4) {
                 store.writeValue("STR", "LOCALE", midlet.settings.getLocale());
             }
             // The store is closed only after all writes succeed; on an exception it stays open.
