@@ -8,10 +8,10 @@ import javax.microedition.m3g.Node;
 public final class AnimationController2 extends Scene
 {
 
-	public AnimationController2( talsarenMIDletBase bba)
+	public AnimationController2( talsarenMIDletBase base)
 	{
 		super();
-		base = bba;
+		this.base = base;
 	}
 
 	public AnimationController2()
@@ -19,13 +19,13 @@ public final class AnimationController2 extends Scene
 		super();
 	}
 
-	public final void init( Node nodeIn, talsaren.app.ComboDefinitions _animSet)
+	public final void init( Node nodeIn, talsaren.app.ComboDefinitions animSet)
 	{
 		super.start();
 		looping = true;
 		frame = 1;
 		node = nodeIn;
-		animSet = _animSet;
+		this.animSet = animSet;
 		animName = "";
 		defaultAnimName = "";
 		enabled = true;
@@ -200,9 +200,9 @@ public final class AnimationController2 extends Scene
 	/**
 	 * setLooping
 	 */
-	public final void setLooping( boolean tog)
+	public final void setLooping( boolean looping)
 	{
-		looping = tog;
+		this.looping = looping;
 	}
 
 	/**

@@ -20,14 +20,15 @@ public abstract class AxisController extends Scene {
 
 
     /**
-     * Six axis ids read from settings 10 to 15; checkAxis accepts only these.
+     * Six axis ids read from settings 10 to 15, the X, Y and Z axes and their negatives; checkAxis
+     * accepts only these.
      */
-    protected int axisIdA;
-    protected int axisIdB;
-    protected int axisIdC;
-    protected int axisIdD;
-    protected int axisIdE;
-    protected int axisIdF;
+    protected int axisX;
+    protected int axisY;
+    protected int axisZ;
+    protected int axisNegX;
+    protected int axisNegY;
+    protected int axisNegZ;
 
 
    /**
@@ -48,15 +49,15 @@ public abstract class AxisController extends Scene {
         position = new float[3];
         translation = new float[3];
 
-        axisIdA = base.settings.getInt (10);
-        axisIdB = base.settings.getInt (11);
-        axisIdC = base.settings.getInt (12);
-        axisIdD = base.settings.getInt (13);
-        axisIdE = base.settings.getInt (14);
-        axisIdF = base.settings.getInt (15);
+        axisX = base.settings.getInt (10);
+        axisY = base.settings.getInt (11);
+        axisZ = base.settings.getInt (12);
+        axisNegX = base.settings.getInt (13);
+        axisNegY = base.settings.getInt (14);
+        axisNegZ = base.settings.getInt (15);
 
-        // Primary becomes C and secondary B; the middle id is only checked.
-        setAxes (axisIdC, axisIdA, axisIdB);
+        // Primary becomes Z and secondary Y; the middle id is only checked.
+        setAxes (axisZ, axisX, axisY);
 
         enabled = true;
     }
@@ -79,12 +80,12 @@ public abstract class AxisController extends Scene {
 
 
     public final void checkAxis (int token) {
-        if (token == axisIdA || 
-            token == axisIdB || 
-            token == axisIdC || 
-            token == axisIdD || 
-            token == axisIdE || 
-            token == axisIdF) {
+        if (token == axisX || 
+            token == axisY || 
+            token == axisZ || 
+            token == axisNegX || 
+            token == axisNegY || 
+            token == axisNegZ) {
             return;
         }
         else {

@@ -59,8 +59,8 @@ public class BoundedMover extends AxisController {
 
            this.node = node;
         target = bound;
-        // Forward is axis F and strafe axis D; up is only checked.
-        setAxes3 (axisIdF, axisIdD, axisIdB);
+        // Forward is -Z and strafe -X; up is only checked.
+        setMoveAxes (axisNegZ, axisNegX, axisY);
         
         
 
@@ -75,7 +75,7 @@ public class BoundedMover extends AxisController {
      * @param strafe Each axis id
      * @param up Each axis id
      */
-    public final void setAxes3 (int forward, int strafe, int up) {
+    public final void setMoveAxes (int forward, int strafe, int up) {
 
         // An invalid id is printed and leaves this and later axes unchanged; forward may already
         // be set when strafe fails.

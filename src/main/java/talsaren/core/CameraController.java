@@ -107,7 +107,7 @@ public final class CameraController extends AxisController {
 
     public final void initDual(talsarenMIDletBase m, int mode1, int mode2, Node n, Camera c, int ax1, int ax2) {
         super.initialize(m);
-        setAxes2(axisIdF, axisIdD, axisIdB);
+        setCameraAxes(axisNegZ, axisNegX, axisY);
         // The null-axis sentinel comes from settings slot 17 and is shared by all instances.
         nullAxis = m.settings.getInt(17);
         node = n;
@@ -121,7 +121,7 @@ public final class CameraController extends AxisController {
 
     public final void init(talsarenMIDletBase m, int mode, Node n, Camera c, int ax) {
         super.initialize(m);
-        setAxes2(axisIdF, axisIdD, axisIdB);
+        setCameraAxes(axisNegZ, axisNegX, axisY);
         nullAxis = m.settings.getInt(17);
         node = n;
         camera = c;
@@ -139,7 +139,7 @@ public final class CameraController extends AxisController {
         pan[2] = v[2];
     }
 
-    public final void setAxes2(int ax1, int ax2, int ax3) {
+    public final void setCameraAxes(int ax1, int ax2, int ax3) {
         try {
             // Only ax1 is stored; ax2 and ax3 are checked but not kept, and check failures are
             // only printed.
@@ -154,17 +154,18 @@ public final class CameraController extends AxisController {
 
     public final void track(int axId, int mode) throws IllegalArgumentException {
         int axis = axId;
-        // The local axis is the requested track axis; this.axis is the camera axis from setAxes2.
+        // The local axis is the requested track axis; this.axis is the camera axis from
+        // setCameraAxes.
         if (axis == nullAxis) {
             throw new IllegalArgumentException("CameraController.track:  Null track axis!");
         }
         camera.getTranslation(cameraPosition);
         node.getTranslation(translation);
-        if ((mode == axisIdA) || (mode == axisIdD)) {
+        if ((mode == axisX) || (mode == axisNegX)) {
             axisIndex = 0;
-        } else if ((mode == axisIdB) || (mode == axisIdE)) {
+        } else if ((mode == axisY) || (mode == axisNegY)) {
             axisIndex = 1;
-        } else if ((mode == axisIdC) || (mode == axisIdF)) {
+        } else if ((mode == axisZ) || (mode == axisNegZ)) {
             axisIndex = 2;
         }
         translation[0] += pan[0];
@@ -176,13 +177,13 @@ public final class CameraController extends AxisController {
         translation[axisIndex] = 0.0f;
         direction = VectorMath.subtract(target_position, translation);
         VectorMath.getAxisVector(camera, this.axis, axisVector);
-        // An axis not matching A, B or C applies no rotation.
+        // An axis other than X, Y or Z applies no rotation.
         angle = VectorMath.angleBetweenAxis(axisVector, direction, mode);
-        if (axis == axisIdA) {
+        if (axis == axisX) {
             camera.postRotate(this.angle, 1.0f, 0.0f, 0.0f);
-        } else if (axis == axisIdB) {
+        } else if (axis == axisY) {
             camera.postRotate(this.angle, 0.0f, 1.0f, 0.0f);
-        } else if (axis == axisIdC) {
+        } else if (axis == axisZ) {
             camera.postRotate(this.angle, 0.0f, 0.0f, 1.0f);
         }
     }

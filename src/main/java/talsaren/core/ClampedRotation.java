@@ -51,15 +51,15 @@ public final class ClampedRotation extends BoundedMover
 					angle = maxAngle;
 				}
 			}
-			if( secondaryAxis == axisIdA || secondaryAxis == axisIdD)
+			if( secondaryAxis == axisX || secondaryAxis == axisNegX)
 			{
 				target.preRotate( angle, 1f, 0f, 0f);
 			}
-			else if( secondaryAxis == axisIdB || secondaryAxis == axisIdE)
+			else if( secondaryAxis == axisY || secondaryAxis == axisNegY)
 			{
 				target.preRotate( angle, 0f, 1f, 0f);
 			}
-			else if( secondaryAxis == axisIdC || secondaryAxis == axisIdF)
+			else if( secondaryAxis == axisZ || secondaryAxis == axisNegZ)
 			{
 				target.preRotate( angle, 0f, 0f, 1f);
 			}

@@ -243,13 +243,13 @@ public final class ControlCenter extends FullCn {
 					// Get the size only once
 					paintCount = midlet.settings.masterControllers.size();
 					// Screens are drawn before sprites, so sprites appear on top. Screens are
-					// tested with isActive2 rather than isActive.
+					// tested with isScreenActive rather than isActive.
 					for (int i = 0; i < paintCount; i++) {
 
 					    try {
                             currentItem = (Screen)midlet.settings.masterControllers.get(i);
 						    // render anything that needs to be shown
-                            if ((currentItem).isActive2() && (currentItem).isEnabled())
+                            if ((currentItem).isScreenActive() && (currentItem).isEnabled())
                                 currentItem.render(g);
 
 					    }

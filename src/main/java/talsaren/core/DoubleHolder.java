@@ -11,8 +11,8 @@ public final class DoubleHolder
 	 */
 	public double value = 0d;
 
-	public DoubleHolder( double _date)
+	public DoubleHolder( double value)
 	{
-		value = _date;
+		this.value = value;
 	}
 }

@@ -50,7 +50,7 @@ public final class InputQueue extends Handler {
     /**
      * The Controller argument is not stored.
      */
-    public InputQueue (talsarenMIDletBase base, Controller disc) {
+    public InputQueue (talsarenMIDletBase base, Controller controller) {
         this.base = base;
         queue = new int[0]; //Initialize so that the queue is ready for writes
     }

@@ -19,21 +19,21 @@ public final class LineMover extends MoveAlongLine
 	/**
 	 * init
 	 *
-	 * @param axisCode_in - X, Y or Z axis code
+	 * @param axisCode - X, Y or Z axis code
 	 */
-	public final void init( talsarenMIDletBase base, Node uin, float[] end, int axisCode_in)
+	public final void init( talsarenMIDletBase base, Node node, float[] end, int axisCode)
 	{
-		super.attach( base, uin, end);
-		axisCode = axisCode_in;
-		if( axisCode == axisIdA || axisCode == axisIdD)
+		super.attach( base, node, end);
+		this.axisCode = axisCode;
+		if( axisCode == axisX || axisCode == axisNegX)
 		{
 			axisIndex = 0;
 		}
-		else if( axisCode == axisIdB || axisCode == axisIdE)
+		else if( axisCode == axisY || axisCode == axisNegY)
 		{
 			axisIndex = 1;
 		}
-		else if( axisCode == axisIdC || axisCode == axisIdF)
+		else if( axisCode == axisZ || axisCode == axisNegZ)
 		{
 			axisIndex = 2;
 		}
@@ -48,18 +48,18 @@ public final class LineMover extends MoveAlongLine
 		startPosition[axisIndex] = 0f;
 		destination[axisIndex] = 0f;
 		lineLength = VectorMath.distance( startPosition, destination);
-		// The number of speed2-sized steps the line takes. For example, a length of 100 with
-		// speed2 5 gives 20.
-		stepIndex = (int)(lineLength/speed2);
+		// The number of stepLength-sized steps the line takes. For example, a length of 100 with
+		// stepLength 5 gives 20.
+		stepIndex = (int)(lineLength/stepLength);
 		enabled = true;
 	}
 
 	/**
 	 * setAmplitude
 	 */
-	public final void setAmplitude( float _amplitude)
+	public final void setAmplitude( float amplitude)
 	{
-		amplitude = _amplitude;
+		this.amplitude = amplitude;
 	}
 
 	/**
@@ -81,7 +81,7 @@ public final class LineMover extends MoveAlongLine
 		position[axisIndex] = restOffset;
 		destination[axisIndex] = restOffset;
 		distance = VectorMath.distance( position, destination);
-		if( distance < speed2 || reachedEnd)
+		if( distance < stepLength || reachedEnd)
 		{
 			node.setTranslation( destination[0], destination[1], destination[2]);
 			position[0] = destination[0];
@@ -94,9 +94,9 @@ public final class LineMover extends MoveAlongLine
 		{
 			stepVector = VectorMath.subtract( position, destination);
 			VectorMath.normalize( stepVector);
-			position[0] = position[0]+( stepVector[0]*speed2);
-			position[1] = position[1]+( stepVector[1]*speed2);
-			position[2] = position[2]+( stepVector[2]*speed2);
+			position[0] = position[0]+( stepVector[0]*stepLength);
+			position[1] = position[1]+( stepVector[1]*stepLength);
+			position[2] = position[2]+( stepVector[2]*stepLength);
 		}
 		// parabolic offset along the axis, reaching amplitude halfway along the line
 		if( distance <= lineLength/2f)
@@ -121,7 +121,7 @@ public final class LineMover extends MoveAlongLine
 			position[axisIndex] = endCoord;
 		}
 		node.setTranslation( position[0], position[1], position[2]);
-		stepIndex = (int)(distance/speed2);
+		stepIndex = (int)(distance/stepLength);
 	}
 
 	//

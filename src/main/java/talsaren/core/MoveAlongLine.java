@@ -24,7 +24,7 @@ public class MoveAlongLine extends AxisController {
     /**
      * Distance moved per update, in the node's translation units.
      */
-    protected float speed2 = 1;
+    protected float stepLength = 1;
 
     protected float lineLength;
     protected float distance;
@@ -50,18 +50,18 @@ public class MoveAlongLine extends AxisController {
     /**
      * Attach MoveAlongLine to an M3G node and set the destination.
      * 
-     * @param nd Node to move. Can be a Group instance.
+     * @param node Node to move. Can be a Group instance.
      * @param destination Destination position; its values are copied.
      * 
      */
-    public final void attach (talsarenMIDletBase base, Node nd, float[] destination) 
+    public final void attach (talsarenMIDletBase base, Node node, float[] destination) 
                                                         throws IllegalArgumentException {
         // Runs start() and reads the axis ids from settings, which alignAxis relies on.
         super.initialize (base);
 
         enabled = false;
 
-        node = nd;
+        this.node = node;
         // A new move, also on a controller used before
         startPosition = new float[3];
         this.destination = new float[3];
@@ -104,15 +104,15 @@ public class MoveAlongLine extends AxisController {
 
         reachedEnd = false;
 
-        // Secondary axis ids A and D rotate about X, B and E about Y, C and F about Z; any other
+        // A secondary axis X or -X rotates about X, Y or -Y about Y, Z or -Z about Z; any other
         // id throws.
-        if (secondaryAxis == axisIdA || secondaryAxis == axisIdD) {
+        if (secondaryAxis == axisX || secondaryAxis == axisNegX) {
             node.preRotate (rotationAngle, 1, 0, 0);
         }
-        else if (secondaryAxis == axisIdB || secondaryAxis == axisIdE) {
+        else if (secondaryAxis == axisY || secondaryAxis == axisNegY) {
             node.preRotate (rotationAngle, 0, 1, 0);
         }
-        else if (secondaryAxis == axisIdC || secondaryAxis == axisIdF) {
+        else if (secondaryAxis == axisZ || secondaryAxis == axisNegZ) {
             node.preRotate (rotationAngle, 0, 0, 1);
         }
         else throw new IllegalArgumentException ("MoveAlongLine.init: Illegal axis!");
@@ -120,8 +120,8 @@ public class MoveAlongLine extends AxisController {
     }
 
 
-    public final void setSpeed2 (float speed) {
-        speed2 = speed;
+    public final void setStepLength (float speed) {
+        stepLength = speed;
     }
 
 
@@ -134,12 +134,12 @@ public class MoveAlongLine extends AxisController {
     public void update() {
         this.node.getTranslation (translation); //Rewrite translation vector
 
-        // Snaps when the remaining distance is under one step, e.g. speed2 1 and 0.6 left, so the
-        // node never overshoots or oscillates.
+        // Snaps when the remaining distance is under one step, e.g. stepLength 1 and 0.6 left, so
+        // the node never overshoots or oscillates.
         distance = VectorMath.distance (translation, destination);
 
         //If we're within breaking distance anyway, break
-        if (distance < speed2) {
+        if (distance < stepLength) {
             node.setTranslation (destination[0], destination[1], destination[2]);
             reachedEnd = true;
             return;
@@ -152,9 +152,9 @@ public class MoveAlongLine extends AxisController {
 
 
         //If we're not close enough yet, displace in the direction of travel by the current speed
-        translation[0] += stepVector[0] * speed2;
-        translation[1] += stepVector[1] * speed2;
-        translation[2] += stepVector[2] * speed2;
+        translation[0] += stepVector[0] * stepLength;
+        translation[1] += stepVector[1] * stepLength;
+        translation[2] += stepVector[2] * stepLength;
 
         node.setTranslation (translation[0], translation[1], translation[2]);
     }

@@ -8,8 +8,8 @@ public final class NamedInt {
     public String name;
     public int value;
 
-    public NamedInt(String s, int i) {
-        name = s;
-        value = i;
+    public NamedInt(String name, int value) {
+        this.name = name;
+        this.value = value;
     }
 }

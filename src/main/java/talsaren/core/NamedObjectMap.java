@@ -45,14 +45,14 @@ public final class NamedObjectMap
 	/**
 	 * get
 	 *
-	 * @param key - name of value referenced to
+	 * @param name - name of value referenced to
 	 * @return object stored at that key, or null if none
 	 */
-	public final Object get( String _key)
+	public final Object get( String name)
 	{
 		int i, j=0;
 		// Keys are stored lowercased, so lookup ignores case. A null key throws.
-		String key = _key.toLowerCase();
+		String key = name.toLowerCase();
 		for( i=0; i<keys.length; i++)
 		{
 			if( keys[i].equals( key))
@@ -68,19 +68,19 @@ public final class NamedObjectMap
 	 *
 	 * @return previous value at that key, or null if none
 	 */
-	public final Object put( String _key, Object value)
+	public final Object put( String name, Object value)
 	{
 		Object[] temp = null;
-		Object unhanger = null;
+		Object previous = null;
 		int i, j=0;
-		String key = _key.toLowerCase();
+		String key = name.toLowerCase();
 		for( i=0; i<keys.length; i++)
 		{
 			if( keys[i].equalsIgnoreCase( key))
 			{
-				unhanger = values[i];
+				previous = values[i];
 				values[i] = value;
-				return unhanger;
+				return previous;
 			}
 		}
 
@@ -115,18 +115,18 @@ public final class NamedObjectMap
 	 *
 	 * @return value removed, or null if none
 	 */
-	public final Object remove( String _key)
+	public final Object remove( String name)
 	{
 		Object[] temp = null;
-		Object unhanger = null;
+		Object previous = null;
 		int i, j=0, index=-1;
-		String key = _key.toLowerCase();
+		String key = name.toLowerCase();
 		Object o = null;
 		for( i=0; i<keys.length; i++)
 		{
 			if( keys[i].equalsIgnoreCase( key))
 			{
-				unhanger = values[i];
+				previous = values[i];
 				index = i;
 				break;
 			}
@@ -169,7 +169,7 @@ public final class NamedObjectMap
 			}
 		}
 
-		return unhanger;
+		return previous;
 	}
 
 	//

@@ -449,7 +449,7 @@ public final class RecordStoreManager
 					// A failed M3G load leaves holder null, which the caller sees as "not found".
 					holder = Loader.load( data, 0);
 				}
-				catch( Exception android_sucks) {}
+				catch( Exception loadErr) {}
 			}
 			else if( type.equals( "DBL"))
 			{

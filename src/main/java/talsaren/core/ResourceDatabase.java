@@ -1395,7 +1395,7 @@ public final class ResourceDatabase {
         return ret;
     }
 
-    public final Image getImage2(String name) {
+    public final Image getImage(String name) {
         Image i = null;
         return (i = (Image) midlet.primaryPool.get(name));
     }

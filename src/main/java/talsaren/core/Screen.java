@@ -105,7 +105,7 @@ public abstract class Screen extends ManagedComponent {
     /**
      * Returns the screen's own active flag.
      */
-    public final boolean isActive2() {
+    public final boolean isScreenActive() {
         return active;
     }
 

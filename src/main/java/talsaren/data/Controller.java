@@ -7,7 +7,7 @@ public abstract class Controller extends Screen{
 
 	public void initialize(talsarenMIDletBase midlet) {
 	    super.initialize(midlet);
-	    // Sets the flag that ControlCenter.paint checks through isActive2.
+	    // Sets the flag that ControlCenter.paint checks through isScreenActive.
 	    setActive(true);
 	}
 	public abstract void update();

@@ -7,8 +7,8 @@ public final class SkinnedMeshResource extends Resource{
 
 	public SkinnedMesh skinnedMesh = null;
 	public Group[] bones = null;
-	public SkinnedMeshResource(int i, String s, String s1, int i1){
+	public SkinnedMeshResource(int id, String name, String path, int size){
 		// The last argument goes into Resource.size.
-		super(i, s, s1, Resource.RESOURCETYPE_SKINNEDMESH, i1);
+		super(id, name, path, Resource.RESOURCETYPE_SKINNEDMESH, size);
 	}
 }

@@ -178,20 +178,20 @@ public final class MenuWidget  {
             clipHeight = graphics.getClipHeight();
         // clipHeight is reduced while painting for two-row items and restored from this copy at
         // the end.
-        int _clipWidth = clipWidth;
-        int _clipHeight = clipHeight;
+        int savedClipWidth = clipWidth;
+        int savedClipHeight = clipHeight;
         int index = 0;
         int secondaryIndex = 0;
-        BentVector bentVector = null;
+        BentVector columns = null;
         TextLabel textLabel = null;
-        TextLabel textLabel1 = null;
+        TextLabel optionLabel = null;
         /* Reserve room for the option row of a trailing two-row item */
         if(itemTypes.size()>0 && ((Integer)itemTypes.get(itemTypes.size()-1)).intValue() == 3) {
-            bentVector = (BentVector)labels.get(labels.size()-1);
+            columns = (BentVector)labels.get(labels.size()-1);
             if(vAlign == 'm')
-                clipHeight -= ((TextLabel)bentVector.get(1)).getLineHeight() / 2;
+                clipHeight -= ((TextLabel)columns.get(1)).getLineHeight() / 2;
             else
-                clipHeight -= ((TextLabel)bentVector.get(1)).getLineHeight();
+                clipHeight -= ((TextLabel)columns.get(1)).getLineHeight();
         }
         if(background != null)
             graphics.drawImage(background, marginX + offsetX, marginY + offsetY, 20);
@@ -216,34 +216,34 @@ public final class MenuWidget  {
                 ((TextLabel)labels.get(index)).paint(graphics);
             } else
             if(itemTypes.size()>0 && ((Integer)itemTypes.get(index)).intValue() == 2) {
-                bentVector = (BentVector)labels.get(index);
-                textLabel = (TextLabel)bentVector.get(0);
+                columns = (BentVector)labels.get(index);
+                textLabel = (TextLabel)columns.get(0);
                 // The selection index picks the option label shown, from 1 to size-1.
-                textLabel1 = (TextLabel)bentVector.get(((Integer)selections.get(index)).intValue());
-                itemWidth = textLabel.getTextWidth() + separator.getTextWidth() + textLabel1.getTextWidth();
+                optionLabel = (TextLabel)columns.get(((Integer)selections.get(index)).intValue());
+                itemWidth = textLabel.getTextWidth() + separator.getTextWidth() + optionLabel.getTextWidth();
                 itemHeight = textLabel.getLineHeight();
                 itemX = computeX(clipWidth, itemWidth, index - scrollOffset);
                 itemY = computeY(clipHeight, itemHeight, index - scrollOffset);
                 if(index == cursor && highlightFont != null) {
                     textLabel.setFont(highlightFont);
                     separator.setFont(highlightFont);
-                    textLabel1.setFont(highlightFont);
+                    optionLabel.setFont(highlightFont);
                 } else {
                     textLabel.setFont(font);
                     separator.setFont(font);
-                    textLabel1.setFont(font);
+                    optionLabel.setFont(font);
                 }
                 textLabel.setPosition(itemX, itemY);
                 textLabel.paint(graphics);
                 separator.setPosition(itemX + textLabel.getTextWidth(), itemY);
                 separator.paint(graphics);
-                textLabel1.setPosition(itemX + textLabel.getTextWidth() + separator.getTextWidth(), itemY);
-                textLabel1.paint(graphics);
+                optionLabel.setPosition(itemX + textLabel.getTextWidth() + separator.getTextWidth(), itemY);
+                optionLabel.paint(graphics);
             } else
             if(((Integer)itemTypes.get(index)).intValue() == 3) {
-                bentVector = (BentVector)labels.get(index);
-                textLabel = (TextLabel)bentVector.get(0);
-                textLabel1 = (TextLabel)bentVector.get(((Integer)selections.get(index)).intValue());
+                columns = (BentVector)labels.get(index);
+                textLabel = (TextLabel)columns.get(0);
+                optionLabel = (TextLabel)columns.get(((Integer)selections.get(index)).intValue());
                 itemWidth = textLabel.getTextWidth();
                 itemHeight = textLabel.getLineHeight();
                 itemX = computeX(clipWidth, itemWidth, index - scrollOffset);
@@ -255,18 +255,18 @@ public final class MenuWidget  {
                 textLabel.setPosition(itemX, itemY);
                 textLabel.paint(graphics);
                 // Each two-row item shrinks the layout height for the rows after it in this paint.
-                clipHeight -= textLabel1.getLineHeight();
-                itemWidth = textLabel1.getTextWidth();
-                itemHeight = textLabel1.getLineHeight();
+                clipHeight -= optionLabel.getLineHeight();
+                itemWidth = optionLabel.getTextWidth();
+                itemHeight = optionLabel.getLineHeight();
                 itemX = computeX(clipWidth, itemWidth, index - scrollOffset);
                 // The option row sits half a line plus 2 pixels below the label.
                 itemY += itemHeight / 2 + 2;
                 if(index == cursor && highlightFont != null)
-                    textLabel1.setFont(highlightFont);
+                    optionLabel.setFont(highlightFont);
                 else
-                	textLabel1.setFont(font);
-                textLabel1.setPosition(itemX, itemY);
-                textLabel1.paint(graphics);
+                	optionLabel.setFont(font);
+                optionLabel.setPosition(itemX, itemY);
+                optionLabel.paint(graphics);
             }
             if(index == cursor && image != null) {
                 if(!imageOnRight)
@@ -280,8 +280,8 @@ public final class MenuWidget  {
             }
         }
 
-        clipWidth = _clipWidth;
-        clipHeight = _clipHeight;
+        clipWidth = savedClipWidth;
+        clipHeight = savedClipHeight;
         /* Draw the caption */
         if(text != null && caption != null) {
             caption.setText(text);
@@ -294,7 +294,7 @@ public final class MenuWidget  {
         }
         /* Draw the header */
         if ((header) != null) {
-	        if((header).isActive3()) {
+	        if((header).isTyping()) {
 	            if((header).getText() != null) {
 	            	trailingText.setText((header).getText());
 	                (header).setX(graphics.getClipWidth() / 2 + trailingText.getTextWidth() / 2);

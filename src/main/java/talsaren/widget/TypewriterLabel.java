@@ -23,7 +23,7 @@ public final class TypewriterLabel extends Sprite2 {
 
   private int     typedCount = 0;
 
-  private boolean active3 = true;
+  private boolean typing = true;
 
   private String[] items = null;
 
@@ -54,11 +54,11 @@ public final class TypewriterLabel extends Sprite2 {
   /*
    * Constructor
    */
-  public TypewriterLabel(talsarenMIDletBase mid, String[] items_, int maxLength,
+  public TypewriterLabel(talsarenMIDletBase midlet, String[] items, int maxLength,
       BitmapFont font) {
     this.maxLength = maxLength;
-    this.items = items_;
-    this.midlet = mid;
+    this.items = items;
+    this.midlet = midlet;
     this.font = font;
 
     label = new TextLabel( font, "" );
@@ -87,12 +87,12 @@ public final class TypewriterLabel extends Sprite2 {
 
   }
 
-  public final boolean isActive3() {
-    return active3;
+  public final boolean isTyping() {
+    return typing;
   }
 
-  public final void setActive(boolean active) {
-    this.active3 = active;
+  public final void setTyping(boolean typing) {
+    this.typing = typing;
   }
 
   public final void reset() {

@@ -51,7 +51,7 @@ public final class WrappedText {
   /*
    * Constructor
    */
-  public WrappedText(talsarenMIDletBase mid, BitmapFont font, String text,
+  public WrappedText(talsarenMIDletBase midlet, BitmapFont font, String text,
       int width, int height, int lineSpacing, int scrollStep) {
     this.width = width;
     this.height = height;

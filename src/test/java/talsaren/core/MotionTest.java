@@ -100,7 +100,7 @@ public class MotionTest extends StoppedMIDlet {
         Group node = new Group();
         MoveAlongLine line = new MoveAlongLine();
         line.attach(midlet, node, new float[] { 3f, 0f, 4f });
-        line.setSpeed2(2f);
+        line.setStepLength(2f);
         line.update();
         assertArrayEquals(new float[] { 1.2f, 0f, 1.6f }, at(node), 1e-5f);
         line.update();
@@ -131,7 +131,7 @@ public class MotionTest extends StoppedMIDlet {
 
         // used again, from a height of 3 down to 1: the arc lands on 1 without a jump
         arc.init(midlet, ball, new float[] { 0f, 1f, 0f }, midlet.settings.getInt(11));
-        arc.setSpeed2(0.25f);
+        arc.setStepLength(0.25f);
         float last = at(ball)[1];
         for (int i = 0; i < 40 && !arc.isFinished(); i++) {
             arc.update();

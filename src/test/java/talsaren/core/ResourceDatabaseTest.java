@@ -108,9 +108,9 @@ public class ResourceDatabaseTest extends StoppedMIDlet {
         assertSame(midlet.currentState, db.masterControllers.get(count - 1));
         assertEquals(count, db.masterControllers.size());
         db.stopAll();
-        assertFalse(screen.isActive() || screen.isActive2() || frame.isActive());
+        assertFalse(screen.isActive() || screen.isScreenActive() || frame.isActive());
         db.startAll();
-        assertTrue(screen.isActive() && screen.isActive2() && keys.isActive());
+        assertTrue(screen.isActive() && screen.isScreenActive() && keys.isActive());
         frame.disable();
         keys.disable();
         screen.disable();

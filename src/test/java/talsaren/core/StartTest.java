@@ -26,7 +26,7 @@ public class StartTest {
         assertEquals(1, midlet.settings.getTotalCount());
         Emulator.awaitState(midlet, "talsaren.app.states.InitialState");
         assertEquals(100, (int) midlet.settings.getPercentLoaded());
-        assertNotNull(midlet.settings.getImage2("cursor"));
+        assertNotNull(midlet.settings.getImage("cursor"));
         assertNotNull(midlet.settings.getFont("menuFont"));
         assertTrue(midlet.settings.masterControllers.contains(midlet.currentState));
         Emulator.destroy(midlet);

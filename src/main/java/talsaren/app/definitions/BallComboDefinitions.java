@@ -8,7 +8,7 @@ public final class BallComboDefinitions extends ComboDefinitions
 	 * These three arrays are parallel: entry i of names, ranges and flags describes the same move,
 	 * so all must keep 42 entries in the same order.
 	 */
-	private String[] names2 = 
+	private String[] ballNames = 
 	{
 		"BallCartWheel",
 		"BallDonkeyKick",
@@ -56,9 +56,9 @@ public final class BallComboDefinitions extends ComboDefinitions
 	
 	/**
 	 * Each pair is a start and end position in the shared animation; the commented name must match
-	 * names2 at the same index.
+	 * ballNames at the same index.
 	 */
-	private int[][] ranges2 =
+	private int[][] ballRanges =
 	{ 
 		{ 990,  3036 }, //BallCartWheel
 		{ 3102, 5346  }, // BallDonkeyKick
@@ -160,16 +160,16 @@ public final class BallComboDefinitions extends ComboDefinitions
 	public BallComboDefinitions()
 	{	
 		// Names, ranges and flags are loaded in the same order so their ids line up.
-		loadNames(names2);
-		setRanges(ranges2);
+		loadNames(ballNames);
+		setRanges(ballRanges);
 		setInterruptibles(interruptible); 
 	}
 	
 	public final void clear()
 	{
 		super.clear();
-		names2= null; 
-		ranges2= null;
+		ballNames= null; 
+		ballRanges= null;
 		interruptible= null;
 	}
 }

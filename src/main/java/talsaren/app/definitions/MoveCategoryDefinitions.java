@@ -103,8 +103,8 @@ public final class MoveCategoryDefinitions extends MoveDefinitions
 		for (int i = 0; i < set.length; i++)
 		{
 			// Lookups use the full tables loaded by the super constructor, which is why the
-			// parallel arrays must still match the names4 order at this point.
-			tableIndex = findIndex(names4,set[i]);
+			// parallel arrays must still match the moveNames order at this point.
+			tableIndex = findIndex(moveNames,set[i]);
 			// A name missing from the table is skipped, so gaps do not shift later ids.
 			if (tableIndex >= 0)
 			{
@@ -137,7 +137,7 @@ public final class MoveCategoryDefinitions extends MoveDefinitions
 		{
 			for (int i = 0; i < list.length; i++)
 			{
-				tableIndex = findIndex(names4,list[i]);
+				tableIndex = findIndex(moveNames,list[i]);
 				if (tableIndex >= 0)
 				{
 					names.add(list[i]);
@@ -151,16 +151,16 @@ public final class MoveCategoryDefinitions extends MoveDefinitions
 		
 		// The fields are replaced only after all lookups, since findIndex and the getters read the
 		// old arrays.
-		names4 = new String[names.size()];
-		ranges4 = new int[names.size()][2];		
+		moveNames = new String[names.size()];
+		moveRanges = new int[names.size()][2];		
 		interruptible = new boolean[names.size()];
 		durations = new int[names.size()];
 		inputs = new String[names.size()];
 		
 		for (int i = 0; i < names.size(); i++)
 		{
-			names4[i] = (String)names.get(i);	
-			ranges4[i] = (int[])ranges.get(i);
+			moveNames[i] = (String)names.get(i);	
+			moveRanges[i] = (int[])ranges.get(i);
 			interruptible[i]=((Boolean)interrupt.get(i)).booleanValue();
 			durations[i] = ((Integer)intervals.get(i)).intValue();
 			inputs[i] = (String)animinputs.get(i);
@@ -168,24 +168,24 @@ public final class MoveCategoryDefinitions extends MoveDefinitions
 	
 		// Inputs and durations must be set before the stores are reloaded, and all five arrays
 		// must have the same length so new ids line up.
-		loadNames(names4);
-		setRanges(ranges4);
+		loadNames(moveNames);
+		setRanges(moveRanges);
 		setInputs(inputs);
 		setDurations(durations); 
 		
-		loadNames(names4);
-		setRanges(ranges4);
+		loadNames(moveNames);
+		setRanges(moveRanges);
 		// Like the other stores, the flag store now holds only this category's flags, by its ids.
 		setInterruptibles(interruptible); 
 		
 	}
 	
-	private int findIndex(String[] a,String b)
+	private int findIndex(String[] names,String name)
 	{
-		for (int i = 0; i < a.length; i++)
+		for (int i = 0; i < names.length; i++)
 		{
 			// Names match without regard to case; the first match wins.
-			if (b.equalsIgnoreCase(a[i]))
+			if (name.equalsIgnoreCase(names[i]))
 				return i;
 		}
 		return -1;
@@ -201,8 +201,8 @@ public final class MoveCategoryDefinitions extends MoveDefinitions
 	public final void clear()
 	{
 		super.clear();
-		names4 = null;
-		ranges4 = null;
+		moveNames = null;
+		moveRanges = null;
 		interruptible= null; 
 	}
 }

@@ -9,9 +9,9 @@ import talsaren.app.ComboDefinitions;
  */
 public class MoveDefinitions extends ComboDefinitions 
 {
-	protected String[] names4;
+	protected String[] moveNames;
 	
-	protected int[][] ranges4;
+	protected int[][] moveRanges;
 	
 	/**
 	 * A true flag marks a move that may be cut short, mostly idle, dribble and stand clips.
@@ -76,7 +76,7 @@ public class MoveDefinitions extends ComboDefinitions
 	**/
 	public MoveDefinitions()
 	{
-		names4 = new String[]
+		moveNames = new String[]
 		{
 			"Revolver", 
 			"NoMove", 
@@ -130,7 +130,7 @@ public class MoveDefinitions extends ComboDefinitions
 		
 		// Ranges are not in name order: Pirouette and WoopWoop point further along, and the three
 		// Stand entries are 66-unit spans taken from gaps between other clips.
-		ranges4 = new int[][]
+		moveRanges = new int[][]
 		{	
 			{ 0,     2574 }, 
 			{ 2640,  6534 },
@@ -297,8 +297,8 @@ public class MoveDefinitions extends ComboDefinitions
 		};
 		
 		setDurations(durations);
-		loadNames(names4);
-		setRanges(ranges4);
+		loadNames(moveNames);
+		setRanges(moveRanges);
 		setInterruptibles(interruptible); 
 	}
 	
@@ -310,8 +310,8 @@ public class MoveDefinitions extends ComboDefinitions
 	public void clear()
 	{
 		super.clear();
-		names4 = null;
-		ranges4 = null;
+		moveNames = null;
+		moveRanges = null;
 		interruptible= null; 
 	}
 }

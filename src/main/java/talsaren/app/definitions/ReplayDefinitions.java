@@ -7,14 +7,14 @@ public final class ReplayDefinitions extends ComboDefinitions
 	/**
 	 * Three replay entries, each with a start and end range below.
 	 */
-	private String[] names3 = 
+	private String[] replayNames = 
 	{
 		"replay1",
 		"replay2",
 		"replay3",
 	};
 	
-	private int[][] ranges3 =
+	private int[][] replayRanges =
 	{
 		{ 9900, 11484 },
 		{ 8250,   9834 },
@@ -35,16 +35,16 @@ public final class ReplayDefinitions extends ComboDefinitions
 
 	public ReplayDefinitions()
 	{
-		loadNames(names3);	
-		setRanges(ranges3);
+		loadNames(replayNames);	
+		setRanges(replayRanges);
 		setInterruptibles(interruptible); 
 	}
 	
 	public final void clear()
 	{
 		super.clear();
-		names3= null; 
-		ranges3= null;
+		replayNames= null; 
+		replayRanges= null;
 		interruptible= null;
 	}
 }

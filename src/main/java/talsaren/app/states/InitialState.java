@@ -57,7 +57,7 @@ public final class InitialState extends StateController {
         menu.header = null;
         menu.reset();
         menu.setHighlightFont(settings.getFont(RecordNames.fontNames[1]));
-        menu.setImage(settings.getImage2(RecordNames.imageKeys[0]));
+        menu.setImage(settings.getImage(RecordNames.imageKeys[0]));
         menu.setImageGap(8);
         menu.setHAlign('c');
         menu.setVAlign('m');
@@ -122,7 +122,7 @@ public final class InitialState extends StateController {
                 help = null;
                 nameLabel.setEnabled(true);
             }
-        } else if (nameLabel.isActive3()) {
+        } else if (nameLabel.isTyping()) {
             if (key == keyUp) {
                 nameLabel.previousItem();
             } else if (key == keyDown) {
@@ -131,7 +131,7 @@ public final class InitialState extends StateController {
                 nameLabel.typeNext();
                 showName();
                 if (nameLabel.getTypedCount() >= nameLabel.getMaxLength()) {
-                    nameLabel.setActive(false);
+                    nameLabel.setTyping(false);
                     base.settings.setString(52, nameLabel.getText());
                 }
             }

@@ -10,10 +10,10 @@ public final class ScoreRecord {
     public int rank = 0;
     public String tag = null;
 
-    public ScoreRecord(String l, String t, double w, int i) {
-        label = l;
-        weight = w;
-        rank = i;
-        tag = t;
+    public ScoreRecord(String label, String tag, double weight, int rank) {
+        this.label = label;
+        this.weight = weight;
+        this.rank = rank;
+        this.tag = tag;
     }
 }

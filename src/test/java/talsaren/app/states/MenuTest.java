@@ -147,12 +147,12 @@ public class MenuTest {
         Emulator.press(midlet, FIRE);
         Emulator.press(midlet, DOWN);
         Emulator.press(midlet, FIRE);
-        assertTrue(state.nameLabel.isActive3());
+        assertTrue(state.nameLabel.isTyping());
         assertEquals("", midlet.settings.getString(52));
         Emulator.press(midlet, DOWN);
         Emulator.press(midlet, FIRE);
         assertEquals("ZAB", state.nameLabel.getText());
-        assertFalse(state.nameLabel.isActive3());
+        assertFalse(state.nameLabel.isTyping());
         assertEquals("ZAB", midlet.settings.getString(52));
         Emulator.press(midlet, DOWN);
         assertEquals(InitialState.ROW_DIFFICULTY, state.menu.getCursor());
