@@ -122,8 +122,6 @@ public final class AnimationController2 extends Scene
 	 */
 	private void playAnimation( String animationName, int[] animationRange, boolean isLoop)
 	{
-		range = null;
-		Object[] objects = null;
 		animName = animationName;
 		range = animationRange;
 		looping = isLoop;
@@ -144,7 +142,6 @@ public final class AnimationController2 extends Scene
 		}
 		if( animationName.endsWith( "_freeze"))
 		{
-			range = null;
 			animName = animationName;
 			range = animationRange;
 			looping = isLoop;
@@ -246,7 +243,6 @@ public final class AnimationController2 extends Scene
 				// The "_freeze" name and a one-frame range at the last frame make update keep
 				// replaying that frame once it passes the end.
 				defaultAnimName = animName+"_freeze";
-				defaultRange = null;
 				defaultRange = new int[2];
 				defaultRange[0] = range[1];
 				defaultRange[1] = range[1];

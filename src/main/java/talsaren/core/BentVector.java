@@ -25,7 +25,6 @@ public final class BentVector {
 	 */
 	public final void add(Object element) {
 		Object[] copy = null;
-		Object temp = null;
 		int index = 0;
 
 		// Copies into a temporary array and then into a new one one slot longer, so growing from 3
@@ -47,7 +46,6 @@ public final class BentVector {
 	 */
 	public final void set(Object element, int index) {
 		Object[] prev = null;
-		Object temp = null;
 		int count = 0;
 
 		// An index inside the current length just overwrites the slot and leaves size unchanged.
@@ -96,7 +94,6 @@ public final class BentVector {
 		Object[] copy = null;
 		int count = 0;
 		int dest = 0;
-		Object temp = null;
 
 		// Indices at or past the end are ignored; a negative index is not checked and makes
 		// copy[dest] overflow.

@@ -85,7 +85,7 @@ public final class ControlCenter extends FullCn {
 				inputCount = midlet.settings.keyControllers.size();
 				for (int i = 0; i < inputCount; i++) {
 				    currentInput = (Handler)midlet.settings.keyControllers.get(i);
-					if ((currentInput).isActive() && (currentInput).isEnabled()) {
+					if (currentInput.isActive() && currentInput.isEnabled()) {
 						// Repeat events match neither branch unless repeatAction equals one of the
 						// other codes, so repeats reach no handler.
 						if (action == pressAction)
@@ -101,7 +101,7 @@ public final class ControlCenter extends FullCn {
 				inputCount = midlet.settings.masterControllers.size();
 				for (int i = 0; i < inputCount; i++) {
 				    currentItem = (Screen)midlet.settings.masterControllers.get(i);
-					if ((currentItem).isActive() && (currentItem).isEnabled()) {
+					if (currentItem.isActive() && currentItem.isEnabled()) {
 						if (action == pressAction)
 						    currentItem.onKeyPressed(keycode);
 						else if (action == releaseAction)
@@ -133,7 +133,7 @@ public final class ControlCenter extends FullCn {
         // Milliseconds since the previous frame; 40 ms gives 25 fps. The first frame uses
         // prevFrameTime 0 and so yields 0, and an interval of 0 gives float Infinity, which the
         // int cast clamps to Integer.MAX_VALUE.
-        fps = (int)(1000.0f / (float)(frameTime - prevFrameTime));
+        fps = (int)(1000.0f / (frameTime - prevFrameTime));
 		// Make sure we never represent ~0 fps..
 		if (fps == 0)
         	fps = 1;
@@ -152,7 +152,7 @@ public final class ControlCenter extends FullCn {
 				    // controller does not stop the rest.
 				    try {
     				    currentController = (Scene)midlet.settings.frameControllers.get(i);
-    					if (currentController != null && ((currentController).isActive() && (currentController).isEnabled())) {
+    					if (currentController != null && (currentController.isActive() && currentController.isEnabled())) {
     						currentController.update();
     					}
 				    }
@@ -169,7 +169,7 @@ public final class ControlCenter extends FullCn {
 				for (int i = 0; i < frameCount; i++){
 				    try {
     					currentItem = (Screen)midlet.settings.masterControllers.get(i);
-    					if (currentItem != null && ((currentItem).isActive() && (currentItem).isEnabled())) {
+    					if (currentItem != null && (currentItem.isActive() && currentItem.isEnabled())) {
     						currentItem.update();
     					}
 				    }
@@ -249,7 +249,7 @@ public final class ControlCenter extends FullCn {
 					    try {
                             currentItem = (Screen)midlet.settings.masterControllers.get(i);
 						    // render anything that needs to be shown
-                            if ((currentItem).isScreenActive() && (currentItem).isEnabled())
+                            if (currentItem.isScreenActive() && currentItem.isEnabled())
                                 currentItem.render(g);
 
 					    }

@@ -1,5 +1,7 @@
 package talsaren.core;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * KeyMapper is the default talsarenMIDlet's key mapping component. It maps
  * 21 key actions to device key codes.
@@ -66,19 +68,19 @@ public final class KeyMapper {
      public int leftCode  = -3;
      public int rightCode = -4;
 
-     public int zeroCode  = 48;
-     public int oneCode   = 49;
-     public int twoCode   = 50;
-     public int threeCode = 51;
-     public int fourCode  = 52;
-     public int fiveCode  = 53;
-     public int sixCode   = 54;
-     public int sevenCode = 55;
-     public int eightCode = 56;
-     public int nineCode  = 57;
+     public int zeroCode  = Canvas.KEY_NUM0;
+     public int oneCode   = Canvas.KEY_NUM1;
+     public int twoCode   = Canvas.KEY_NUM2;
+     public int threeCode = Canvas.KEY_NUM3;
+     public int fourCode  = Canvas.KEY_NUM4;
+     public int fiveCode  = Canvas.KEY_NUM5;
+     public int sixCode   = Canvas.KEY_NUM6;
+     public int sevenCode = Canvas.KEY_NUM7;
+     public int eightCode = Canvas.KEY_NUM8;
+     public int nineCode  = Canvas.KEY_NUM9;
 
-     public int starCode = 42;
-     public int poundCode = 35;
+     public int starCode = Canvas.KEY_STAR;
+     public int poundCode = Canvas.KEY_POUND;
 
      public int backCode  = -11;
 

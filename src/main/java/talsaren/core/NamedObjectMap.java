@@ -50,7 +50,7 @@ public final class NamedObjectMap
 	 */
 	public final Object get( String name)
 	{
-		int i, j=0;
+		int i;
 		// Keys are stored lowercased, so lookup ignores case. A null key throws.
 		String key = name.toLowerCase();
 		for( i=0; i<keys.length; i++)
@@ -72,7 +72,7 @@ public final class NamedObjectMap
 	{
 		Object[] temp = null;
 		Object previous = null;
-		int i, j=0;
+		int i;
 		String key = name.toLowerCase();
 		for( i=0; i<keys.length; i++)
 		{
@@ -121,7 +121,6 @@ public final class NamedObjectMap
 		Object previous = null;
 		int i, j=0, index=-1;
 		String key = name.toLowerCase();
-		Object o = null;
 		for( i=0; i<keys.length; i++)
 		{
 			if( keys[i].equalsIgnoreCase( key))

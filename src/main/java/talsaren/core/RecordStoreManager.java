@@ -81,7 +81,6 @@ public final class RecordStoreManager
 	 */
 	private void loadRecords() throws RecordStoreException
 	{
-		long t1 = System.currentTimeMillis();
 		talsaren.data.AnimationResource tempMesh = null;
 		BentVector vecMeshes = new BentVector();
 		BentVector vecMeshDescs = new BentVector();
@@ -100,7 +99,7 @@ public final class RecordStoreManager
 			entries = parseRecord( store.getRecord( r));
 			// Each record's "type:key:" prefix is added in record-id order, so list position i
 			// matches record id i+1. indexOfKey depends on that.
-			records.add( (String)entries[0]+":"+(String)entries[1]+":");
+			records.add( entries[0]+":"+entries[1]+":");
 			if( entries[0] != null && ((String)entries[0]).equals( "BSA"))
 			{
 				// The follow-on records are still visited by the outer loop. Their contents have
@@ -436,11 +435,11 @@ public final class RecordStoreManager
 
 			if( type.equals( "STR"))
 			{
-				holder = (Object)( new String( data));
+				holder = new String( data);
 			}
 			else if( type.equals( "IMG") || type.equals( "MP3") || type.equals( "MID"))
 			{
-				holder = (Object)data;
+				holder = data;
 			}
 			else if( type.equals( "M3G"))
 			{
@@ -453,26 +452,26 @@ public final class RecordStoreManager
 			}
 			else if( type.equals( "DBL"))
 			{
-				holder = (Object)( new Double( Double.parseDouble( new String( data))));
+				holder = new Double( Double.parseDouble( new String( data)));
 			}
 			else if( type.equals( "FLT"))
 			{
-				holder = (Object)( new Float( Float.parseFloat( new String( data))));
+				holder = new Float( Float.parseFloat( new String( data)));
 			}
 			else if( type.equals( "INT"))
 			{
-				holder = (Object)( new Integer( Integer.parseInt( new String( data))));
+				holder = new Integer( Integer.parseInt( new String( data)));
 			}
 			else if( type.equals( "BOO"))
 			{
 				String temp = new String( data);
 				if( temp.equals( "true"))
 				{
-					holder = (Object)( new Boolean( true));
+					holder = new Boolean( true);
 				}
 				else
 				{
-					holder = (Object)( new Boolean( false));
+					holder = new Boolean( false);
 				}
 			}
 		}
@@ -489,7 +488,6 @@ public final class RecordStoreManager
 	 */
 	public final void writeValue( String type, String key, Object raw_data) throws Exception
 	{
-		Object holder = null;
 		int i;
 		// Records are written as "type:key:" then ':' then payload. The extra colon matches the
 		// one skipped in readValue and parseRecord.

@@ -177,8 +177,8 @@ public final class ResourceDatabase {
      * 25.0; with no load list the total is 1, so the value is 0 or 100.
      */
     public final float getPercentLoaded() {
-        float ldr = (float)getLoadedCount();
-        float total = (float)getTotalCount();
+        float ldr = getLoadedCount();
+        float total = getTotalCount();
         return (100 * (ldr / total));
     }
 
@@ -442,8 +442,6 @@ public final class ResourceDatabase {
         }
         currentKey = null;
         pendingKeys = null;
-        currentKey = null;
-        pendingKeys = null;
         store = null;
         constants.clear();
         constants = null;
@@ -550,7 +548,7 @@ public final class ResourceDatabase {
      */
     private void unloadEntry(String s) {
         AnimationResource action = null;
-        if ( (action = (AnimationResource) findAction(s)) != null) {
+        if ( (action = findAction(s)) != null) {
             action.animController = null;
             if (action.tracks != null) {
                 action.tracks.clear();
@@ -559,10 +557,10 @@ public final class ResourceDatabase {
         }
 
         SkinnedMeshResource model = null;
-        if ( (model = (SkinnedMeshResource) findModel(s)) != null) {
+        if ( (model = findModel(s)) != null) {
             removeTextureEntries(model.name);
             if (model.skinnedMesh != null) {
-                removeNode((Object3D) model.skinnedMesh);
+                removeNode(model.skinnedMesh);
             }
             model.skinnedMesh = null;
             model.bones = null;
@@ -624,7 +622,7 @@ public final class ResourceDatabase {
 
                 try {
                     Node child = g.getChild(0);
-                    removeNode( (Object3D) child);
+                    removeNode(child);
                     g.removeChild(child);
                 } catch (Exception ex) {}
             }
@@ -665,7 +663,6 @@ public final class ResourceDatabase {
      * An unknown locale falls back to "en" and throws, but localeIndex keeps its previous value.
      */
     public final void setLocale(String loc) throws IllegalArgumentException {
-        locale = null;
         locale = loc;
         boolean contains = false;
         for (int i = 0; i < RecordNames.locales.length; i++) {
@@ -816,7 +813,6 @@ public final class ResourceDatabase {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            e.toString();
             return false;
         }
         return isFinished;
@@ -885,7 +881,7 @@ public final class ResourceDatabase {
             if (midlet.secondaryPool.get(k) != null) {
                 return;
             }
-            objects = ( (Object3D[]) (Loader.load("/media/" + n)));
+            objects = Loader.load("/media/" + n);
             midlet.secondaryPool.put(k, objects);
             registerModels(objects);
         } catch (Exception e) {
@@ -1013,7 +1009,6 @@ public final class ResourceDatabase {
             action.size = Integer.parseInt(new String( (byte[]) table.get(new Integer(2))));
             action.sourcePath = new String( (byte[]) table.get(new
                     Integer(3)));
-            new String( (byte[]) table.get(new Integer(3)));
         }
     }
 
@@ -1229,7 +1224,7 @@ public final class ResourceDatabase {
         // model gets nothing.
         for (int i = 0; i < RecordNames.models.length; i++) {
             if (RecordNames.models[i].skinnedMesh != null) {
-                if ( ( (Object) (RecordNames.models[i].skinnedMesh)).equals(skin)) {
+                if (RecordNames.models[i].skinnedMesh.equals(skin)) {
                     attachTracks(aRef.tracks, RecordNames.models[i].bones);
                 }
             }
@@ -1264,12 +1259,11 @@ public final class ResourceDatabase {
                             Integer(2))));
                     if (id == trackId) {
                         try {
-                            mesh.addAnimationTrack( (AnimationTrack) (tmp));
+                            mesh.addAnimationTrack(tmp);
                         } catch (IllegalArgumentException e) {
                         }
                         duration =
-                                ( (AnimationTrack) (tmp)).
-                                getKeyframeSequence().
+                                tmp.getKeyframeSequence().
                                 getDuration();
                     }
                 }
@@ -1360,7 +1354,6 @@ public final class ResourceDatabase {
             throw new IllegalArgumentException(
                     "ResourceDatabase.getBones():  No skinned mesh ");
         }
-        Hashtable table = (Hashtable) skin.getUserObject();
         Group skeleton = skin.getSkeleton();
         BentVector tmp = collectGroups(skeleton);
         Group[] ret = new Group[tmp.size()];
@@ -1396,8 +1389,7 @@ public final class ResourceDatabase {
     }
 
     public final Image getImage(String name) {
-        Image i = null;
-        return (i = (Image) midlet.primaryPool.get(name));
+        return (Image) midlet.primaryPool.get(name);
     }
 
     public final Object3D[] getM3g(String name) throws

@@ -67,11 +67,11 @@ public final class SplashScreen {
             g.fillRect (0, 0, g.getClipWidth(), g.getClipHeight());
         }
 
-        // Anchor 3 centres both images; the overlay is drawn only with the splash image.
+        // Both images are centred; the overlay is drawn only with the splash image.
         if (splashImage != null) {
             //Centred (HCENTER | VCENTER)
-            g.drawImage (this.splashImage, g.getClipWidth() / 2, g.getClipHeight() / 2, 3);
-            g.drawImage (overlayImage, g.getClipWidth() / 2, g.getClipHeight() / 2, 3);
+            g.drawImage (this.splashImage, g.getClipWidth() / 2, g.getClipHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage (overlayImage, g.getClipWidth() / 2, g.getClipHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         float perc = base.settings.getPercentLoaded();
@@ -87,9 +87,9 @@ public final class SplashScreen {
         int anchorHeight = (int)((g.getClipHeight() * 0.985f) - 7 - (loadBarImage.getHeight() / 2) - 1f) + 1; //Offsets drawing per half the iH (less one pixel)
 
         while (currTile < loadTiles) {
-            // Anchor 20 is top-left; tiles are placed side by side by the image width.
-            g.drawImage (loadBarImage, currPos, anchorHeight, 20);
-            currPos += loadBarImage.getWidth() + 0;
+            // Tiles are placed side by side by the image width.
+            g.drawImage (loadBarImage, currPos, anchorHeight, Graphics.TOP | Graphics.LEFT);
+            currPos += loadBarImage.getWidth();
             ++currTile;
         }
     }

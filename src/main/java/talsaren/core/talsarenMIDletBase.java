@@ -126,7 +126,6 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 			// The thread is replaced only if the old one has finished. A live thread is left
 			// running.
 			if (this.thread.isAlive() == false) {
-				this.thread = null;
 				this.thread = new Thread(this);
 				this.thread.start();
 			}
@@ -824,10 +823,6 @@ public class talsarenMIDletBase extends MIDlet implements Runnable,
 				this.skipFrame = false;
 
 				currentTime = System.currentTimeMillis();
-				@SuppressWarnings("unused")
-				int delta = 0;
-				// This is the real time between passes. It is not used by the loop itself.
-				delta = (int) Math.abs(currentTime - lastTime);
 				this.lastTime = System.currentTimeMillis();
 
 				// wait needs the object's monitor. Using wait instead of sleep also lets a notify

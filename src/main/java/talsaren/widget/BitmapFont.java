@@ -118,12 +118,6 @@ public final class BitmapFont{
     
   public final void drawString (Graphics g, String txt, int x, int y, int space)
     {
-      int w = 0;
-      
-      int x_init = x;
-      int y_init = y;
-      
-      
       if (this.sprite == null) return;
       
       for (int i=0;i<txt.length();i++)
@@ -168,7 +162,6 @@ public final class BitmapFont{
         if (this.image == null)  return null;
         
         Sprite  mySprite = null;
-        Image   myImage = null;
         //try to duplicate font image
         try {
           // A new sprite is built, so changing its frame or position does not disturb the shared

@@ -64,7 +64,7 @@ public final class MenuWidget  {
         yPositions.clear();
         itemTypes.clear();
         selections.clear();
-        if ((header) != null) {
+        if (header != null) {
         	header.deactivate();
         	header = null;
         }
@@ -181,7 +181,6 @@ public final class MenuWidget  {
         int savedClipWidth = clipWidth;
         int savedClipHeight = clipHeight;
         int index = 0;
-        int secondaryIndex = 0;
         BentVector columns = null;
         TextLabel textLabel = null;
         TextLabel optionLabel = null;
@@ -194,7 +193,7 @@ public final class MenuWidget  {
                 clipHeight -= ((TextLabel)columns.get(1)).getLineHeight();
         }
         if(background != null)
-            graphics.drawImage(background, marginX + offsetX, marginY + offsetY, 20);
+            graphics.drawImage(background, marginX + offsetX, marginY + offsetY, Graphics.TOP | Graphics.LEFT);
 
         index = 0;
         int widgetCount;
@@ -293,18 +292,18 @@ public final class MenuWidget  {
             caption.paint(graphics);
         }
         /* Draw the header */
-        if ((header) != null) {
-	        if((header).isTyping()) {
-	            if((header).getText() != null) {
-	            	trailingText.setText((header).getText());
-	                (header).setX(graphics.getClipWidth() / 2 + trailingText.getTextWidth() / 2);
-	                (header).draw(graphics);
+        if (header != null) {
+	        if(header.isTyping()) {
+	            if(header.getText() != null) {
+	            	trailingText.setText(header.getText());
+	                header.setX(graphics.getClipWidth() / 2 + trailingText.getTextWidth() / 2);
+	                header.draw(graphics);
 	            } else {
-	                (header).setX(graphics.getClipWidth() / 2);
-	                (header).draw(graphics);
+	                header.setX(graphics.getClipWidth() / 2);
+	                header.draw(graphics);
 	            }
 	        } else {
-	            (header).draw(graphics);
+	            header.draw(graphics);
 	        }
         }
     }
@@ -422,7 +421,6 @@ public final class MenuWidget  {
         int index = 0;
         Integer secondaryIndex = null;
         index = ((Integer)itemTypes.get(getCursor())).intValue();
-        index = ((Integer)itemTypes.get(getCursor())).intValue();
         if(index == 2 || index == 3) {
             secondaryIndex = (Integer)selections.get(getCursor());
             secondaryIndex = new Integer(secondaryIndex.intValue() + 1);
@@ -439,7 +437,6 @@ public final class MenuWidget  {
     public final void previousOption(){
         int index = 0;
         Integer integer = null;
-        index = ((Integer)itemTypes.get(getCursor())).intValue();
         index = ((Integer)itemTypes.get(getCursor())).intValue();
         if(index == 2 || index == 3) {
             integer = (Integer)selections.get(getCursor());
@@ -493,7 +490,7 @@ public final class MenuWidget  {
         	selections.clear();
         	selections = null;
         }
-        if((header) != null){
+        if(header != null){
         	header.deactivate();
         	header = null;
         }

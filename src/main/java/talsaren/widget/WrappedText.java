@@ -96,7 +96,7 @@ public final class WrappedText {
     int lastSpace = -1;
     char curChar;
 
-    Object remainder = null;
+    String remainder = null;
     String seg;
     while (i < this.text.length()) {
       curChar = this.text.charAt(i);
@@ -115,7 +115,7 @@ public final class WrappedText {
           // space is carried onto the next line.
           if (lastSpace > lastbreak) {
             remainder = this.text.substring(lastSpace + 1, i + 1);
-            segwidth = font.getStringWidth((String) remainder);
+            segwidth = font.getStringWidth(remainder);
             seg = this.text.substring(lastbreak, lastSpace);
             lastbreak = lastSpace + 1;
           } else {
