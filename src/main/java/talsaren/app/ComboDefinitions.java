@@ -71,7 +71,7 @@ public class ComboDefinitions
 	public final boolean isInterruptible(int id) throws IllegalArgumentException
 	{
 		if (id >= interruptibleStore.size())
-			throw new IllegalArgumentException("ComboDefinitions.getInterruptible: Element does not exist: "+id);
+			throw new IllegalArgumentException("ComboDefinitions.isInterruptible: Element does not exist: "+id);
 		return ((Boolean)interruptibleStore.get(id)).booleanValue();
 	}
 	

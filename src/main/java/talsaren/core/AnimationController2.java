@@ -52,7 +52,7 @@ public final class AnimationController2 extends Scene
 		}
 		if( range == null)
 		{
-			throw new IllegalArgumentException( "AnimationManager.setCurrentAnimation:  Animation doesn't exist");
+			throw new IllegalArgumentException( "AnimationController2.setCurrentAnimation:  Animation doesn't exist");
 		}
 	}
 
@@ -81,7 +81,7 @@ public final class AnimationController2 extends Scene
 		}
 		if( defaultRange == null)
 		{
-			throw new IllegalArgumentException( "AnimationManager.setDefaultAnimation:  Animation doesn't exist "+newDefaultAnimation);
+			throw new IllegalArgumentException( "AnimationController2.setDefaultAnimation:  Animation doesn't exist "+newDefaultAnimation);
 		}
 		playAnimation( newDefaultAnimation, defaultRange, true);
 	}

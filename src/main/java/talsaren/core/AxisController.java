@@ -89,7 +89,7 @@ public abstract class AxisController extends Scene {
             return;
         }
         else {
-            throw new IllegalArgumentException ("ObjectKeyController.checkAxis: "
+            throw new IllegalArgumentException ("AxisController.checkAxis: "
                                               + "Illegal axis "
                                               + token); 
         }

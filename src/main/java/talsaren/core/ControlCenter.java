@@ -157,7 +157,7 @@ public final class ControlCenter extends FullCn {
     					}
 				    }
 				    catch (NullPointerException e) {
-				        System.out.println("NullPointer in getFrameEvent with [" + i + "] " + currentController);
+				        System.out.println("NullPointer in updateFrame with [" + i + "] " + currentController);
 				        e.printStackTrace();
 				    }
 				}
@@ -174,7 +174,7 @@ public final class ControlCenter extends FullCn {
     					}
 				    }
                     catch (NullPointerException e) {
-                        System.out.println("NullPointer in getFrameEvent with [" + i + "] " + currentItem);
+                        System.out.println("NullPointer in updateFrame with [" + i + "] " + currentItem);
                         e.printStackTrace();
                     }
 				}

@@ -39,7 +39,7 @@ public final class LineMover extends MoveAlongLine
 		}
 		else
 		{
-			throw new IllegalArgumentException( "MoveAlongLine.init: Not a valid axis: "+axisCode);
+			throw new IllegalArgumentException( "LineMover.init: Not a valid axis: "+axisCode);
 		}
 		// The arc axis is pulled out of both endpoints. The straight line is then measured without
 		// it, and stored in lineLength as its total length.

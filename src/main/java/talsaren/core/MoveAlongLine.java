@@ -115,7 +115,7 @@ public class MoveAlongLine extends AxisController {
         else if (secondaryAxis == axisZ || secondaryAxis == axisNegZ) {
             node.preRotate (rotationAngle, 0, 0, 1);
         }
-        else throw new IllegalArgumentException ("MoveAlongLine.init: Illegal axis!");
+        else throw new IllegalArgumentException ("MoveAlongLine.alignAxis: Illegal axis!");
 
     }
 

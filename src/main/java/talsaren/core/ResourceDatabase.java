@@ -1218,7 +1218,7 @@ public final class ResourceDatabase {
         if ( (aRef = findAction(action)) == null) {
             throw new
                     IllegalArgumentException(
-                    "addBightSizeAction cannot find the action: " + action);
+                    "attachAction cannot find the action: " + action);
         }
         // Tracks go to the bones of whichever model owns this skinned mesh; a mesh owned by no
         // model gets nothing.

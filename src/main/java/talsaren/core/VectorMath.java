@@ -68,7 +68,7 @@ public final class VectorMath {
         }
 
         else {
-            throw new IllegalArgumentException ("Math3D.getAxisVector: illegal axis " + axisCode);
+            throw new IllegalArgumentException ("VectorMath.getAxisVector: illegal axis " + axisCode);
         }
     }
 
@@ -163,7 +163,7 @@ public final class VectorMath {
         // Both vectors must have exactly three elements.
         if (lSH.length != 3 || rSH.length != 3) { //Vectors not 3 of size
             throw new IllegalArgumentException
-                    ("Math3D.angleBetween(float, float, int): Array has more than 3 elements!");
+                    ("VectorMath.angleBetween(float, float, int): Array has more than 3 elements!");
         }
 
         // Cross is taken before zeroing so the sign uses the full vectors.
@@ -183,7 +183,7 @@ public final class VectorMath {
         }
         else {
             throw new IllegalArgumentException
-                ("Math3D.angleBetween(float, float, int): Illegal Axis!");
+                ("VectorMath.angleBetween(float, float, int): Illegal Axis!");
         }
 
         //Cache the axis components so they can be restored afterwards.
@@ -272,7 +272,7 @@ public final class VectorMath {
 
          if (Float.isNaN (result)) {
              throw new IllegalStateException
-                     ("Math3D.approxAcos:  Value is NaN!");
+                     ("VectorMath.approxAcos:  Value is NaN!");
          }
          return result;
     }
