@@ -42,18 +42,18 @@ public final class CameraController extends AxisController {
         cameraOffset = null;
     }
 
-    public final void attach(talsarenMIDletBase m, int mode, Node n, Camera c, int ax) {
-        init(m, mode, n, c, ax);
+    public final void attach(talsarenMIDletBase base, int mode, Node node, Camera camera, int trackAxis) {
+        init(base, mode, node, camera, trackAxis);
         // The target starts at the camera's current position, so the first update measures
         // distance from there.
-        c.getTranslation(target_position);
+        camera.getTranslation(target_position);
         update();
         enabled = true;
     }
 
-    public final void attachOffset(talsarenMIDletBase m, int mode1, int mode2, Node n, Camera c, int ax1, int ax2) {
-        initDual(m, mode1, mode2, n, c, ax1, ax2);
-        c.getTranslation(target_position);
+    public final void attachOffset(talsarenMIDletBase base, int mode1, int mode2, Node node, Camera camera, int firstTrackAxis, int secondTrackAxis) {
+        initDual(base, mode1, mode2, node, camera, firstTrackAxis, secondTrackAxis);
+        camera.getTranslation(target_position);
         update();
         enabled = true;
     }
@@ -105,27 +105,27 @@ public final class CameraController extends AxisController {
         }
     }
 
-    public final void initDual(talsarenMIDletBase m, int mode1, int mode2, Node n, Camera c, int ax1, int ax2) {
-        super.initialize(m);
+    public final void initDual(talsarenMIDletBase base, int mode1, int mode2, Node node, Camera camera, int firstTrackAxis, int secondTrackAxis) {
+        super.initialize(base);
         setCameraAxes(axisNegZ, axisNegX, axisY);
         // The null-axis sentinel comes from settings slot 17 and is shared by all instances.
-        nullAxis = m.settings.getInt(17);
-        node = n;
-        camera = c;
-        firstAxis = ax1;
-        secondAxis = ax2;
+        nullAxis = base.settings.getInt(17);
+        this.node = node;
+        this.camera = camera;
+        firstAxis = firstTrackAxis;
+        secondAxis = secondTrackAxis;
         firstMode = mode1;
         secondMode = mode2;
         enabled = true;
     }
 
-    public final void init(talsarenMIDletBase m, int mode, Node n, Camera c, int ax) {
-        super.initialize(m);
+    public final void init(talsarenMIDletBase base, int mode, Node node, Camera camera, int trackAxis) {
+        super.initialize(base);
         setCameraAxes(axisNegZ, axisNegX, axisY);
-        nullAxis = m.settings.getInt(17);
-        node = n;
-        camera = c;
-        firstAxis = ax;
+        nullAxis = base.settings.getInt(17);
+        this.node = node;
+        this.camera = camera;
+        firstAxis = trackAxis;
         // Single-axis mode: the second axis is the sentinel, so applyTracking makes one track
         // call.
         secondAxis = nullAxis;

@@ -838,34 +838,34 @@ public final class ResourceDatabase {
     }
 
     public final void loadModelByIndex(int i) {
-        String k = RecordNames.modelKeys[i];
-        final String n = RecordNames.modelFiles[i];
-        loadModel(n, k);
+        String key = RecordNames.modelKeys[i];
+        final String fileName = RecordNames.modelFiles[i];
+        loadModel(fileName, key);
     }
 
     /**
      * The "RMS_" prefix only changes currentKey, so registerModels finds no file binding and no
      * action named after it. A failure is logged, like loadModel's.
      */
-    public final void loadRmsModel(final String k) {
+    public final void loadRmsModel(final String name) {
         if (store == null) {
-            System.out.println("Can't load M3G " + k +
+            System.out.println("Can't load M3G " + name +
                                " from RMS, it is null");
             return;
         }
         try {
             Object3D[] objects = null;
-            currentKey = "RMS_" + k;
-            if (midlet.secondaryPool.get(k)
+            currentKey = "RMS_" + name;
+            if (midlet.secondaryPool.get(name)
                 != null) {
                 return;
             }
-            objects = store.loadModels(k);
-            midlet.secondaryPool.put(k, objects);
+            objects = store.loadModels(name);
+            midlet.secondaryPool.put(name, objects);
             registerModels(objects);
         } catch (Exception e) {
             midlet.errorLog = midlet.errorLog +
-                    "\nCANNOT Load M3G from RMS:: " + k + ", " + e;
+                    "\nCANNOT Load M3G from RMS:: " + name + ", " + e;
             return;
         }
     }
@@ -874,20 +874,20 @@ public final class ResourceDatabase {
      * Skips the load if the key is already pooled. currentKey is set to the file name, which
      * attachTrack and registerModels use as the action name and binding lookup.
      */
-    public final void loadModel(final String n, final String k) {
+    public final void loadModel(final String fileName, final String key) {
         try {
             Object3D[] objects = null;
-            currentKey = n;
-            if (midlet.secondaryPool.get(k) != null) {
+            currentKey = fileName;
+            if (midlet.secondaryPool.get(key) != null) {
                 return;
             }
-            objects = Loader.load("/media/" + n);
-            midlet.secondaryPool.put(k, objects);
+            objects = Loader.load("/media/" + fileName);
+            midlet.secondaryPool.put(key, objects);
             registerModels(objects);
         } catch (Exception e) {
             midlet.errorLog = midlet.errorLog +
-                    "\nCANNOT Load M3G:: " + n + ", " + e;
-            System.out.println("CANNOT Load M3G:: " + n + ", " + k +
+                    "\nCANNOT Load M3G:: " + fileName + ", " + e;
+            System.out.println("CANNOT Load M3G:: " + fileName + ", " + key +
                                " " + e);
         }
     }
