@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * initialize.
  */
 public abstract class Screen extends ManagedComponent {
-    private boolean active = true;
+    private boolean screenActive = true;
 
     protected static int keyUp;
     protected static int keyDown;
@@ -98,7 +98,7 @@ public abstract class Screen extends ManagedComponent {
      */
     public final void setActive (boolean state) {
         // Separate from ManagedComponent's active state; disable clears both flags.
-        active = state;
+        screenActive = state;
     }
 
 
@@ -106,7 +106,7 @@ public abstract class Screen extends ManagedComponent {
      * Returns the screen's own active flag.
      */
     public final boolean isScreenActive() {
-        return active;
+        return screenActive;
     }
 
 
@@ -116,7 +116,7 @@ public abstract class Screen extends ManagedComponent {
     public void disable() {
         super.disable();
         enabled = false;
-        active = false;
+        screenActive = false;
     }
 
 

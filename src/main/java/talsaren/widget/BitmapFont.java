@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /*
  * BitmapFont class creates a sprite from a font file - Usage:
- *  clip is index of the first character defined in the image file.
+ *  firstChar is index of the first character defined in the image file.
  */
 public final class BitmapFont{
   
@@ -16,13 +16,13 @@ public final class BitmapFont{
    */
   public Image image = null; public Sprite sprite = null;
     
-  public int clip  = 1; //default char index
+  public int firstChar  = 1; //default char index
   
   private int width = 0; //default char width
   private int height = 0; // default char height
   private int cellWidth = 0; // width of one character cell in the image
   private int cellHeight = 0; // height of one character cell in the image
-  private int[] wList = null;
+  private int[] charWidths = null;
   
   
   /*
@@ -52,12 +52,12 @@ public final class BitmapFont{
   }
   
   /**
-   * The array is indexed by character code minus clip; entries hold advance plus one, and the one
-   * is subtracted when read.
+   * The array is indexed by character code minus firstChar; entries hold advance plus one, and the
+   * one is subtracted when read.
    */
-  public final void setCharWidths(int[] wList)
+  public final void setCharWidths(int[] charWidths)
     {
-      this.wList = wList;
+      this.charWidths = charWidths;
     }
  
   /*
@@ -72,14 +72,15 @@ public final class BitmapFont{
   public final int getCharWidth(char c)
     {
       
-      if (this.wList == null)
+      if (this.charWidths == null)
       {
         return this.width;
       }
       
-      // A character below clip or past the end of wList throws ArrayIndexOutOfBoundsException
-      // here. With clip 1, 'A' (65) reads wList[64] and returns that value minus one.
-      return (this.wList[c-clip]-1);
+      // A character below firstChar or past the end of charWidths throws
+      // ArrayIndexOutOfBoundsException here. With firstChar 1, 'A' (65) reads charWidths[64] and
+      // returns that value minus one.
+      return (this.charWidths[c-firstChar]-1);
     
     }
   
@@ -91,7 +92,7 @@ public final class BitmapFont{
   public final int getStringWidth(String txt)
     {
 
-     if( this.wList == null)
+     if( this.charWidths == null)
           return txt.length() * this.width;
      else
      {
@@ -102,8 +103,8 @@ public final class BitmapFont{
       {
         try
           {
-            // Characters with no wList entry are skipped and add no width.
-            w += this.wList[txt.charAt(i)-clip]-1;
+            // Characters with no charWidths entry are skipped and add no width.
+            w += this.charWidths[txt.charAt(i)-firstChar]-1;
           }
           catch(ArrayIndexOutOfBoundsException ae)
           {
@@ -129,7 +130,7 @@ public final class BitmapFont{
         {
           c = txt.charAt(i);
           // Characters with no frame in the sprite are skipped without being drawn or advancing x.
-          sprite.setFrame(c-clip);
+          sprite.setFrame(c-firstChar);
         }
         catch(ArrayIndexOutOfBoundsException ae)
         {
@@ -145,7 +146,7 @@ public final class BitmapFont{
         
         try
           {
-            // With no wList every glyph advances by the cell width.
+            // With no charWidths every glyph advances by the cell width.
             x += getCharWidth(c)+space;
           }
           catch(ArrayIndexOutOfBoundsException ae)
@@ -171,7 +172,7 @@ public final class BitmapFont{
               return null;
          }
             
-         mySprite.setFrame(glyph - clip);
+         mySprite.setFrame(glyph - firstChar);
          // The centre of the cell is the reference pixel, so callers position the glyph by its
          // middle.
          mySprite.defineReferencePixel(cellWidth / 2, cellHeight / 2); 

@@ -419,14 +419,14 @@ public final class MenuWidget  {
      */
     public final void nextOption(){
         int index = 0;
-        Integer secondaryIndex = null;
+        Integer selection = null;
         index = ((Integer)itemTypes.get(getCursor())).intValue();
         if(index == 2 || index == 3) {
-            secondaryIndex = (Integer)selections.get(getCursor());
-            secondaryIndex = new Integer(secondaryIndex.intValue() + 1);
+            selection = (Integer)selections.get(getCursor());
+            selection = new Integer(selection.intValue() + 1);
             // Past the last option the selection wraps back to 1, because index 0 is the label.
-            selections.set(new Integer(secondaryIndex.intValue()), getCursor());
-            if(secondaryIndex.intValue() == ((BentVector)labels.get(getCursor())).size())
+            selections.set(new Integer(selection.intValue()), getCursor());
+            if(selection.intValue() == ((BentVector)labels.get(getCursor())).size())
                 selections.set(new Integer(1), getCursor());
         }
     }
@@ -436,15 +436,15 @@ public final class MenuWidget  {
      */
     public final void previousOption(){
         int index = 0;
-        Integer integer = null;
+        Integer selection = null;
         index = ((Integer)itemTypes.get(getCursor())).intValue();
         if(index == 2 || index == 3) {
-            integer = (Integer)selections.get(getCursor());
-            integer = new Integer(integer.intValue() - 1);
+            selection = (Integer)selections.get(getCursor());
+            selection = new Integer(selection.intValue() - 1);
             // Going below 1 wraps to the last option, size-1.
-            if(integer.intValue() == 0)
-                integer = new Integer(((BentVector)labels.get(getCursor())).size() - 1);
-            selections.set(new Integer(integer.intValue()), getCursor());
+            if(selection.intValue() == 0)
+                selection = new Integer(((BentVector)labels.get(getCursor())).size() - 1);
+            selections.set(new Integer(selection.intValue()), getCursor());
         }
     }
 
